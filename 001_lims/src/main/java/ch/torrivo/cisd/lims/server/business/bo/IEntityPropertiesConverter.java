@@ -1,0 +1,20 @@
+package ch.torrivo.cisd.lims.server.business.bo;
+
+import ch.torrivo.cisd.lims.base.properties.SimpleEntityProperty;
+import ch.torrivo.cisd.lims.server.dto.EntityPropertyValueDTO;
+import ch.torrivo.cisd.lims.server.dto.IEntityPropertiesHolderDTO;
+
+/**
+ * An interface to convert entity properties from client representation ({@link SimpleEntityProperty}) to database
+ * representation ({@link EntityPropertyValueDTO}) and vice versa.
+ * 
+ */
+public interface IEntityPropertiesConverter
+{
+    /** Convert persistent entity properties to their representation on client side. */
+    public SimpleEntityProperty[] convertProperties(IEntityPropertiesHolderDTO entity);
+
+    /** Convert client side properties into persistent entity properties. */
+    public EntityPropertyValueDTO[] convertProperties(SimpleEntityProperty[] properties, String usr,
+            Long id);
+}
