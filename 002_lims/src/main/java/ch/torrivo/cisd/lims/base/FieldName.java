@@ -36,7 +36,7 @@ public enum FieldName
      * ordinal() follow declaration order, so moving any constant changes both.
      */
     DILUTION_CONTROL_LAYOUT("Control Layout Dilution P."), CELL_CONTROL_LAYOUT(
-            "Control Layout Cell P."), ORIGIN_GENERATED_FROM("Originally Generated From");
+            "Control Layout Cell P."), ORIGIN_GENERATED_FROM("Originally Generated From"), INVALIDATED("Invalidated");
 
     private final String label;
 

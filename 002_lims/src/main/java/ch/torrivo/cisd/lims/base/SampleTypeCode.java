@@ -103,6 +103,19 @@ public final class SampleTypeCode
         return label;
     }
 
+    /** Same as {@link #getLabel()}. */
+    public final String getDescription()
+    {
+        return label;
+    }
+
+    /** Returns the five constants in declaration order. */
+    public static final SampleTypeCode[] values()
+    {
+        return new SampleTypeCode[]
+            { MASTER_PLATE, DILUTION_PLATE, CELL_PLATE, REINFECT_PLATE, CONTROL_LAYOUT };
+    }
+
     public static final SampleTypeCode getSampleTypeCode(final String typeCode)
     {
         assert typeCode != null : "Unspecified sample type code.";

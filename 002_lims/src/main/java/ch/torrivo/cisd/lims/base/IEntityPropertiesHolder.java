@@ -1,0 +1,13 @@
+package ch.torrivo.cisd.lims.base;
+
+import ch.torrivo.cisd.lims.base.properties.SimpleEntityProperty;
+
+/**
+ * An entity that carries properties.
+ */
+public interface IEntityPropertiesHolder
+{
+    public SimpleEntityProperty[] getProperties();
+
+    public void setProperties(SimpleEntityProperty[] properties);
+}

@@ -1,0 +1,42 @@
+package ch.torrivo.cisd.lims.base;
+
+import java.io.Serializable;
+
+public class SampleCriteria implements Serializable
+{
+    private static final long serialVersionUID = 1L;
+
+    private String code;
+
+    private String sampleTypeCode;
+
+    public SampleCriteria()
+    {
+    }
+
+    public SampleCriteria(String code, String sampleTypeCode)
+    {
+        this.code = code;
+        this.sampleTypeCode = sampleTypeCode;
+    }
+
+    public String getCode()
+    {
+        return code;
+    }
+
+    public void setCode(String code)
+    {
+        this.code = code;
+    }
+
+    public String getSampleTypeCode()
+    {
+        return sampleTypeCode;
+    }
+
+    public void setSampleTypeCode(String sampleTypeCode)
+    {
+        this.sampleTypeCode = sampleTypeCode;
+    }
+}

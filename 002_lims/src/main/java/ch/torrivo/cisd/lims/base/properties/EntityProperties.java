@@ -1,0 +1,62 @@
+package ch.torrivo.cisd.lims.base.properties;
+
+import ch.torrivo.cisd.common.exceptions.UserFailureException;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The property values of one entity, checked against an {@link IEntityPropertiesSchema}.
+ */
+public final class EntityProperties
+{
+    private final IEntityPropertiesSchema schema;
+
+    private final Map<String, EntityPropertyValue> values =
+            new LinkedHashMap<String, EntityPropertyValue>();
+
+    public EntityProperties(final IEntityPropertiesSchema schema)
+    {
+        this.schema = schema;
+    }
+
+    /**
+     * Sets property <var>name</var> to <var>untypedValueOrNull</var>; <code>null</code> unsets it.
+     * 
+     * @throws UserFailureException if the property is unknown or the value does not fit.
+     */
+    public final void setProperty(final String name, final String untypedValueOrNull)
+            throws UserFailureException
+    {
+        final EntityPropertyValue value = schema.validateAndCreateValue(name, untypedValueOrNull);
+        if (untypedValueOrNull == null)
+        {
+            values.remove(name);
+        } else
+        {
+            values.put(name, value);
+        }
+    }
+
+    /** Whether property <var>name</var> has a value. */
+    public final boolean hasProperty(final String name)
+    {
+        return values.containsKey(name);
+    }
+
+    /** Returns the properties that have a value, in the order they were first set. */
+    public final SimpleEntityProperty[] createSimple()
+    {
+        final List<SimpleEntityProperty> result = new ArrayList<SimpleEntityProperty>();
+        for (final Map.Entry<String, EntityPropertyValue> entry : values.entrySet())
+        {
+            final EntityPropertySchema propertySchema = schema.getPropertySchema(entry.getKey());
+            result.add(new SimpleEntityProperty(propertySchema.getCode(), propertySchema
+                    .getUserLabel(), propertySchema.getDataTypeCode(), entry.getValue()
+                    .tryGetValue()));
+        }
+        return result.toArray(new SimpleEntityProperty[result.size()]);
+    }
+}
