@@ -11,8 +11,10 @@ import ch.torrivo.cisd.lims.base.properties.IEntityPropertiesSchema;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -63,7 +65,24 @@ abstract class AbstractPropertiesSetter<E extends IEntityPropertiesHolder> imple
 
     protected abstract E createEntityPropertiesHolder();
 
-    protected abstract void checkSpecificMandatoryConstraints();
+    /**
+     * Returns the columns this setter needs besides the schema's properties; with
+     * <var>onlyMissing</var> only those still without a value.
+     */
+    protected List<String> getMandatorySpecificColumns(boolean onlyMissing)
+    {
+        return Collections.emptyList();
+    }
+
+    protected void checkSpecificMandatoryConstraints()
+    {
+        final List<String> missingColumns = getMandatorySpecificColumns(true);
+        if (missingColumns.isEmpty() == false)
+        {
+            throw new UserFailureException("No value for mandatory column(s) " + missingColumns
+                    + ".");
+        }
+    }
 
     /**
      * Sets the property of the object being converted denoted by <var>name</var> to <var>value</var>

@@ -31,7 +31,9 @@ public class InvalidatePlatesCommand extends AbstractCommandWithSessionToken
      */
     private static final String PLATE_CODE_HEADER = "code";
 
-    private static final String NAME = "invalidate-plates";
+    private static final String NAME = "invalidate-samples";
+
+    private static final String ALIAS_NAME = "invalidate-plates";
 
     //
     // Singleton pattern
@@ -42,6 +44,7 @@ public class InvalidatePlatesCommand extends AbstractCommandWithSessionToken
     private InvalidatePlatesCommand()
     {
         super(NAME);
+        addAliasName(ALIAS_NAME);
     }
 
     public final static synchronized InvalidatePlatesCommand getInstance()
@@ -130,7 +133,7 @@ public class InvalidatePlatesCommand extends AbstractCommandWithSessionToken
     {
         if (results.length != 1)
         {
-            System.out.println("Following plates have been successfully invalidated:");
+            System.out.println("Following samples have been successfully invalidated:");
             for (int i = 0; i < results.length; i++)
             {
                 System.out.println(results[i]);
@@ -187,7 +190,7 @@ public class InvalidatePlatesCommand extends AbstractCommandWithSessionToken
         @Option(name = "r", longName = "invalidation-reason", metaVar = "<invalidation-reason>", usage = "Description of the invalidation reason")
         private String invalidationReasonOrNull;
 
-        @Option(name = "f", longName = "plate-names-file", metaVar = "<file-name>", usage = "File with plate names (one per line)")
+        @Option(name = "f", longName = "sample-names-file", metaVar = "<file-name>", usage = "File with sample names (one per line)")
         private String plateNamesFileOrNull;
 
         public Parameters(String[] args)
@@ -197,12 +200,12 @@ public class InvalidatePlatesCommand extends AbstractCommandWithSessionToken
 
         Parameters(String[] args, IExitHandler exitHandler)
         {
-            super(args, InvalidatePlatesCommand.this.getName(), "[<plate-name(s)>]", exitHandler);
+            super(args, InvalidatePlatesCommand.this.getName(), "[<sample-name(s)>]", exitHandler);
             // Either a names file or at least one positional plate name is needed; the file alone
             // is enough.
             if (plateNamesFileOrNull == null && getArgs().size() == 0)
             {
-                printError("No plates to invalidate were specified");
+                printError("No samples to invalidate were specified");
             }
         }
 

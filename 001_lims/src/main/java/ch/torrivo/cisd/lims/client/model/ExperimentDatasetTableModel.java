@@ -81,7 +81,7 @@ public class ExperimentDatasetTableModel extends ModalTableModel
 
     public int getColumnCount()
     {
-        return 12;
+        return 14;
     }
 
     public String getHeader()

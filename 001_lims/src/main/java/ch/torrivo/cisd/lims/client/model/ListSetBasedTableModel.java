@@ -35,6 +35,15 @@ public final class ListSetBasedTableModel extends AbstractTableModel
         rowCount = listSet.getRowCount();
     }
 
+    /**
+     * The column names come from the list set, so they are the same in both modes.
+     */
+    public ListSetBasedTableModel(final String header, final ListSet listSet,
+            final boolean prettyMode)
+    {
+        this(header, listSet);
+    }
+
     //
     // AbstractTableModel
     //
