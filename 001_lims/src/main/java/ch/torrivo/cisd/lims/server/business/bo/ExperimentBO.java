@@ -143,7 +143,7 @@ class ExperimentBO extends AbstractBusinessObject implements IExperimentBO
             IExperimentDAO experimentDAO = getExperimentDAO();
             String experimentCode = identifier.getExperimentCode();
             Long experimentId =
-                    experimentDAO.getExperimentIdByCode(groupId, projectId, experimentCode);
+                    experimentDAO.getExperimentIdByCode(groupId, projectCode, experimentCode);
             experiment = experimentDAO.getExperimentWithRegistratorMaterialProject(experimentId);
         } catch (EmptyResultDataAccessException e)
         {
