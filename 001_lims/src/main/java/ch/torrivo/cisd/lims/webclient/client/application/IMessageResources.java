@@ -54,6 +54,8 @@ public interface IMessageResources extends Messages
 
     String getExperimentPanelPropertiesTitle();
 
+    String getExperimentPanelAttachmentsTitle();
+
     String getExperimentPanelPlatesTitle();
 
     /** @return the experiment title pattern. */
@@ -236,4 +238,22 @@ public interface IMessageResources extends Messages
     String getExperimentInvalidationReasonLabel();
 
     String getInvalidLabel();
+
+    String getDerivedSamplesLabel();
+
+    String getExperimentPanelSamplesTitle();
+
+    /**
+     * The entity type is substituted for {0} and the number of hits not shown for {1}.
+     */
+    String getMoreHits(String entityType, int hitsNotShown);
+
+    String getSearchExperimentColumnLabel();
+
+    String getSearchSampleColumnLabel();
+
+    String getSearchMaterialColumnLabel();
+
+    /** The query is substituted for {0} in the title pattern. */
+    String getSearchPanelTitle(String query);
 }
