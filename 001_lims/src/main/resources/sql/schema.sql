@@ -317,7 +317,8 @@ insert into procedure_types (id, code, description) values
     (nextval('procedure_type_id_seq'), 'DATA_ACQUISITION', 'Data Acquisition');
 
 insert into material_types (id, code, description) values
-    (nextval('material_type_id_seq'), 'GENE', 'Gene');
+    (nextval('material_type_id_seq'), 'GENE', 'Gene'),
+    (nextval('material_type_id_seq'), 'OLIGO', 'Oligo');
 
 insert into data_types (id, code, description) values
     (nextval('data_type_id_seq'), 'VARCHAR', 'Short text'),
@@ -327,3 +328,13 @@ insert into data_types (id, code, description) values
     (nextval('data_type_id_seq'), 'BOOLEAN', 'True or false'),
     (nextval('data_type_id_seq'), 'DATE', 'Date'),
     (nextval('data_type_id_seq'), 'VOCABULARY', 'Term of a controlled vocabulary');
+
+-- The plate size that master plates and control layouts carry, e.g. 384_WELLS_16X24 (rows x columns).
+insert into property_types (id, code, label, description, daty_id) values
+    (nextval('property_type_id_seq'), 'PLATE_GEOMETRY', 'Plate Geometry', 'Plate size',
+     (select id from data_types where code = 'VARCHAR'));
+
+insert into sample_type_property_types (id, saty_id, prty_id, is_mandatory)
+    select nextval('sample_type_property_type_id_seq'), st.id, pt.id, true
+    from sample_types st, property_types pt
+    where st.code in ('MASTER_PLATE', 'CONTROL_LAYOUT') and pt.code = 'PLATE_GEOMETRY';

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import ch.torrivo.cisd.lims.client.utilities.Constants;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 
 import org.junit.After;
@@ -85,7 +84,8 @@ public class CommandLineClientTest
     @Test
     public void testCommandNeedingSessionFailsWithoutTokenFile()
     {
-        assertEquals(new File(HOME.getRoot(), ".bis-session-token"), Constants.SESSION_TOKEN_FILE);
+        // The token file is fixed by the first test class that loads Constants: never the real home.
+        assertFalse(Constants.SESSION_TOKEN_FILE.getParent().equals(realHome));
         assertFalse(Constants.SESSION_TOKEN_FILE.exists());
         assertEquals(1, CommandLineClient.run(new String[]
             { "list-projects" }));

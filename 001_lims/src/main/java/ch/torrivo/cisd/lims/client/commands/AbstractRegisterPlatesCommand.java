@@ -74,7 +74,7 @@ abstract public class AbstractRegisterPlatesCommand extends AbstractCommandWithS
                 printHelp(true);
             } else if (getArgs().size() > 1)
             {
-                System.err.printf("Too many parameters.");
+                System.err.printf("Too many parameters.\n");
                 printHelp(true);
             }
         }

@@ -85,7 +85,7 @@ abstract class AbstractUnassignPropertyTypeCommand extends AbstractCommandWithSe
         String getTooFewArgumentsErrorMessage()
         {
             return "Specify the " + entityKind.getLabel()
-                    + " type and the code of the property, which should be assigned to it!";
+                    + " type and the code of the property, which should be unassigned from it!";
         }
 
         final boolean isForce()

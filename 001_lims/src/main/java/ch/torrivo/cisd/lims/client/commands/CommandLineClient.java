@@ -49,7 +49,21 @@ public final class CommandLineClient
                     ListPlateTypesCommand.getInstance(), ListPlatesCommand.getInstance(),
                     ListProcessingInstructionsCommand.getInstance(),
                     ListProjectsCommand.getInstance(), ListPropertyTypesCommand.getInstance(),
-                    ListVocabulariesCommand.getInstance() };
+                    ListVocabulariesCommand.getInstance(),
+                    RegisterCellPlatesCommand.getInstance(),
+                    RegisterControlLayoutCommand.getInstance(),
+                    RegisterDilutionPlatesCommand.getInstance(),
+                    RegisterExperimentTypeCommand.getInstance(),
+                    RegisterFileFormatTypeCommand.getInstance(),
+                    RegisterGenesCommand.getInstance(), RegisterMasterPlateCommand.getInstance(),
+                    RegisterMaterialTypeCommand.getInstance(),
+                    RegisterObservableTypeCommand.getInstance(),
+                    RegisterOligosCommand.getInstance(),
+                    RegisterReinfectionPlatesCommand.getInstance(),
+                    RegisterSampleTypeCommand.getInstance(),
+                    UnassignControlLayoutPropertyTypeCommand.getInstance(),
+                    UnassignPlatePropertyTypeCommand.getInstance(),
+                    UnassignSamplePropertyTypeCommand.getInstance() };
     }
 
     /**

@@ -5,14 +5,18 @@ import ch.torrivo.cisd.common.exceptions.UserFailureException;
 import ch.torrivo.cisd.common.utilities.BeanUtils;
 import ch.torrivo.cisd.lims.base.EntityPropertyFiller;
 import ch.torrivo.cisd.lims.base.EntityTypeMandatorilyRelation;
+import ch.torrivo.cisd.lims.base.ExperimentIdentifier;
 import ch.torrivo.cisd.lims.base.PropertyTypeEntityTypeRelation;
 import ch.torrivo.cisd.lims.base.properties.EntityKind;
 import ch.torrivo.cisd.lims.base.properties.EntityPropertySchema;
 import ch.torrivo.cisd.lims.base.properties.PropertyType;
+import ch.torrivo.cisd.lims.base.properties.SimpleEntityProperty;
 import ch.torrivo.cisd.lims.base.properties.SimpleEntityPropertySchema;
+import ch.torrivo.cisd.lims.server.business.bo.IBasicSampleBO;
 import ch.torrivo.cisd.lims.server.business.bo.IBusinessObjectFactory;
 import ch.torrivo.cisd.lims.server.business.bo.IEntityPropertiesBO;
 import ch.torrivo.cisd.lims.server.business.bo.IEntityPropertyTypeTable;
+import ch.torrivo.cisd.lims.server.business.bo.IExperimentBO;
 import ch.torrivo.cisd.lims.server.business.bo.IKey;
 import ch.torrivo.cisd.lims.server.business.bo.IPropertyTypeTable;
 import ch.torrivo.cisd.lims.server.business.bo.PropertyTypeAssignmentStatus;
@@ -20,14 +24,18 @@ import ch.torrivo.cisd.lims.server.dataaccess.IDAOFactory;
 import ch.torrivo.cisd.lims.server.dataaccess.IEntityPropertyTypeDAO;
 import ch.torrivo.cisd.lims.server.dataaccess.IEntityTypeDAO;
 import ch.torrivo.cisd.lims.server.dto.EntityPropertyTypeAssignmentDTO;
+import ch.torrivo.cisd.lims.server.dto.EntityPropertyValueDTO;
 import ch.torrivo.cisd.lims.server.dto.EntityTypeDTO;
+import ch.torrivo.cisd.lims.server.dto.ExperimentDTO;
 import ch.torrivo.cisd.lims.server.dto.PropertyTypeDTO;
+import ch.torrivo.cisd.lims.server.dto.SampleDTO;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 import org.apache.commons.lang.StringUtils;
+import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -307,4 +315,91 @@ final class EntityPropertyManager extends AbstractManager implements IEntityProp
         }
     }
 
+    /**
+     * Converts <var>property</var> with the schema of the entity type and stores its value for
+     * the entity with <var>entityId</var>.
+     */
+    private final void updateProperty(Session session, EntityKind entityKind, long entityId,
+            String entityTypeCode, SimpleEntityProperty property)
+    {
+        ParameterChecker.checkIfNotNull(property, "property");
+        final Long registratorId = getLoggedInUserId(session);
+        final EntityPropertyValueDTO value =
+                boFactory.createEntityPropertiesConverter(entityKind).convertProperty(property,
+                        entityTypeCode, registratorId);
+        daoFactory.getEntityPropertyTypeDAO(entityKind).createOrUpdatePropertyValue(entityId,
+                value.getPropertyTypeId(), value);
+    }
+
+    @Transactional
+    public final long countPropertyTypedEntities(Session session, final EntityKind entityKind,
+            final String entityTypeCode, final String propertyTypeCode)
+            throws UserFailureException
+    {
+        ParameterChecker.checkIfNotNull(propertyTypeCode, "property type code");
+        ParameterChecker.checkIfNotNull(entityTypeCode, "entity type code");
+        final long entityTypeId = getEntityTypeId(entityKind, entityTypeCode);
+        final long propertyTypeId = getPropertyTypeId(propertyTypeCode);
+        return daoFactory.getEntityPropertyTypeDAO(entityKind).countPropertyValues(entityTypeId,
+                propertyTypeId);
+    }
+
+    @Transactional
+    public final void registerEntityType(Session session, final EntityKind entityKind,
+            final String entityTypeCode, final String description) throws UserFailureException
+    {
+        ParameterChecker.checkIfNotNull(entityTypeCode, "entity type code");
+        final EntityTypeDTO entityType = new EntityTypeDTO();
+        entityType.setCode(entityTypeCode);
+        entityType.setDescription(description);
+        try
+        {
+            daoFactory.getEntityTypeDAO(entityKind).createEntityType(entityType);
+        } catch (DataIntegrityViolationException ex)
+        {
+            throw UserFailureException.fromTemplate(ex,
+                    "%s type with code '%s' already exists in the database.", StringUtils
+                            .capitalize(entityKind.getLabel()), entityTypeCode);
+        }
+    }
+
+    @Transactional
+    public final void updateSampleProperty(Session session, final String sampleCode,
+            final SimpleEntityProperty property) throws UserFailureException
+    {
+        final IBasicSampleBO sampleBO = boFactory.createBasicSampleBO(session);
+        sampleBO.loadSimpleBySampleCode(sampleCode);
+        final SampleDTO sample = sampleBO.getSample();
+        updateProperty(session, EntityKind.SAMPLE, sample.getId(), sample.getSampleType()
+                .getCode(), property);
+    }
+
+    @Transactional
+    public final void updateMaterialProperty(Session session, final String materialCode,
+            final String materialTypeCode, final SimpleEntityProperty property)
+            throws UserFailureException
+    {
+        final long materialId = getMaterialId(materialCode, materialTypeCode);
+        updateProperty(session, EntityKind.MATERIAL, materialId, materialTypeCode, property);
+    }
+
+    @Transactional
+    public final void updateExperimentProperty(Session session,
+            final ExperimentIdentifier experimentIdentifier, final String experimentTypeCode,
+            final SimpleEntityProperty property) throws UserFailureException
+    {
+        ParameterChecker.checkIfNotNull(experimentTypeCode, "experiment type code");
+        final IExperimentBO experimentBO = boFactory.createExperimentBO(session);
+        experimentBO.loadByExperimentIdentifier(experimentIdentifier, false);
+        final ExperimentDTO experiment = experimentBO.getExperiment();
+        final String typeCode = experiment.getExperimentType().getCode();
+        // The property must belong to the schema of the experiment's own type.
+        if (typeCode.equals(experimentTypeCode) == false)
+        {
+            throw UserFailureException.fromTemplate(
+                    "Experiment '%s' is of type '%s', not of type '%s'.", experimentIdentifier,
+                    typeCode, experimentTypeCode);
+        }
+        updateProperty(session, EntityKind.EXPERIMENT, experiment.getId(), typeCode, property);
+    }
 }

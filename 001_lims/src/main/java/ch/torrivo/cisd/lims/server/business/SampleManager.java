@@ -489,7 +489,7 @@ final class SampleManager extends AbstractManager implements ISampleManager
         {
             // Linking to the parent must come after save, so that the new data set already exists
             // when the link is made.
-            externalDataBO.linkToParent(parentDataSetCode, experimentDTO.getId());
+            externalDataBO.linkToParent(parentDataSetCode, externalDataBO.getExternalData().getId());
         }
 
         // This runs last, after the data set is stored. An inconsistent layout therefore only
@@ -508,11 +508,11 @@ final class SampleManager extends AbstractManager implements ISampleManager
         ParameterChecker.checkIfNotNull(sampleTypeCode, "sample type code");
         ISampleTable sampleTable = boFactory.createSampleTable(session);
         sampleTable.loadBySampleType(sampleTypeCode, enrichWithRelations);
-        // The parent and top invalidation is enriched before properties and hierarchy.
-        // SampleValidator may then filter on any of them.
-        sampleTable.enrichParentAndTopWithInvalidation();
         sampleTable.enrichWithProperties();
         sampleTable.enrichWithFullHierarchy();
+        // The parent and top invalidation is enriched after the hierarchy, which replaces parent
+        // and top. SampleValidator may then filter on any of them.
+        sampleTable.enrichParentAndTopWithInvalidation();
         List<SampleDTO> samples = sampleTable.getSamples();
         if (filter != null)
         {

@@ -49,9 +49,9 @@ final class ObservableTypeManager extends AbstractManager implements
         {
             // Every DataIntegrityViolationException from the insert is reported as a duplicate
             // code, whatever constraint actually failed.
-            throw UserFailureException.fromTemplate(
+            throw UserFailureException.fromTemplate(ex,
                     "Observable type with code '%s' already exists in the database.",
-                    observableTypeCode, ex);
+                    observableTypeCode);
         }
     }
 

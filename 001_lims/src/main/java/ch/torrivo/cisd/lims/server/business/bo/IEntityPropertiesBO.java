@@ -13,7 +13,7 @@ public interface IEntityPropertiesBO
      * Creates the assignment of a property type to an entity type and applies values to the given
      * fillers.
      */
-    public void createAssignmentAndPropertyValues(String propertyTypeCode, String entityTypeCode,
+    public void createAssignmentAndPropertyValues(String entityTypeCode, String propertyTypeCode,
             boolean mandatory, final String defaultValue,
             ch.torrivo.cisd.lims.base.EntityPropertyFiller[] properties);
 

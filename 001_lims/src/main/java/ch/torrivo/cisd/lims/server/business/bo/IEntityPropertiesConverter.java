@@ -15,6 +15,10 @@ public interface IEntityPropertiesConverter
     public SimpleEntityProperty[] convertProperties(IEntityPropertiesHolderDTO entity);
 
     /** Convert client side properties into persistent entity properties. */
-    public EntityPropertyValueDTO[] convertProperties(SimpleEntityProperty[] properties, String usr,
-            Long id);
+    public EntityPropertyValueDTO[] convertProperties(SimpleEntityProperty[] properties,
+            String entityTypeCode, Long registratorID);
+
+    /** Convert one client side property into a persistent entity property. */
+    public EntityPropertyValueDTO convertProperty(SimpleEntityProperty property,
+            String entityTypeCode, Long registratorID);
 }

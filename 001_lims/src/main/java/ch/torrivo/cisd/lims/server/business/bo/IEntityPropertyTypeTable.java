@@ -13,11 +13,11 @@ public interface IEntityPropertyTypeTable extends IBusinessObject, Iterable<Enti
 {
 
     /**
-     * Loads assignments for one entity kind; getRelationsFor then selects those of a single entity
+     * Loads assignments for one entity kind; getRelationsFor then selects those of a single property
      * type.
      */
     public void loadRelations(EntityKind entityKind);
 
-    public List<EntityPropertyTypeAssignmentDTO> getRelationsFor(String entityTypeCode);
+    public List<EntityPropertyTypeAssignmentDTO> getRelationsFor(String propertyTypeCode);
 
 }

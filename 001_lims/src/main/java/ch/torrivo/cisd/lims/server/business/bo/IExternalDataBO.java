@@ -19,11 +19,11 @@ public interface IExternalDataBO extends IBusinessObject
      * Initializes datafile for later saving.
      * 
      * @param externalData Specifies the file. Must not be <code>null</code>.
-     * @param experimentID Experiment of the data file.
+     * @param procedureID Procedure producing the data file.
      * @param sampleIDOrNull Sample of the data file. Can be <code>null</code>.
      * @param sourceType How to load the file.
      */
-    void define(ExternalData externalData, long experimentID, Long sampleIDOrNull,
+    void define(ExternalData externalData, long procedureID, Long sampleIDOrNull,
             IExternalDataDAO.SourceType sourceType);
 
     /**

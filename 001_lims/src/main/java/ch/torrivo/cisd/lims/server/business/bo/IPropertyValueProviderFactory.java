@@ -14,13 +14,13 @@ public interface IPropertyValueProviderFactory
      * Create an {@link IPropertyValueProvider} for the corresponding parameters.
      * 
      * @param entityKind The kind of entity the property type is to be assigned to.
-     * @param entityTypeID The type of entity this property type will be assigned to
+     * @param groupId The group of the session the property type is assigned in
      * @param propertyTypeDTO The type of property currently processed
      * @param propertyValueOrNull The value of the property. Should be either a code or an index depending on the
      *            property type. <code>null</code> if the property type is boolean.
      * @param targetPropertySetter The targets the property values are set on.
      */
-    public IPropertyValueProvider create(EntityKind entityKind, long entityTypeID,
+    public IPropertyValueProvider create(EntityKind entityKind, long groupId,
             PropertyTypeDTO propertyTypeDTO, String propertyValueOrNull,
             ch.torrivo.cisd.lims.base.EntityPropertyFiller[] targetPropertySetter);
 

@@ -33,7 +33,9 @@ final class SampleDAO extends AbstractSearchableEntityDAO implements ISampleDAO
     private static final String COLUMNS =
             "select s.id, s.code, s.saty_id, st.code as saty_code, "
                     + "st.description as saty_description, s.samp_id_top, "
-                    + "s.samp_id_generated_from, s.samp_id_control_layout, "
+                    + "s.samp_id_generated_from, gf.code as generated_from_code, "
+                    + "gf.saty_id as generated_from_saty_id, gfst.code as generated_from_saty_code, "
+                    + "s.samp_id_control_layout, "
                     + "cl.code as control_layout_code, s.inva_id, i.reason as inva_reason, "
                     + "i.registration_timestamp as inva_timestamp, "
                     + "i.pers_id_registerer as inva_registerer, s.registration_timestamp, "
@@ -43,6 +45,8 @@ final class SampleDAO extends AbstractSearchableEntityDAO implements ISampleDAO
             " from samples s join sample_types st on s.saty_id = st.id "
                     + "join persons p on s.pers_id_registerer = p.id "
                     + "left outer join samples cl on s.samp_id_control_layout = cl.id "
+                    + "left outer join samples gf on s.samp_id_generated_from = gf.id "
+                    + "left outer join sample_types gfst on gf.saty_id = gfst.id "
                     + "left outer join invalidations i on s.inva_id = i.id";
 
     /** One row per sample, with the first procedure the sample is an input of. */
@@ -75,6 +79,19 @@ final class SampleDAO extends AbstractSearchableEntityDAO implements ISampleDAO
                         sample.setSampleType(sampleType);
                         sample.setTopID(tryGetLong(rs, "samp_id_top"));
                         sample.setGeneratedFromID(tryGetLong(rs, "samp_id_generated_from"));
+                        if (sample.getGeneratedFromID() != null)
+                        {
+                            final SampleDTO generatedFrom = new SampleDTO(null);
+                            generatedFrom.setId(sample.getGeneratedFromID());
+                            generatedFrom.setCode(CodeConverter.tryToBusinessLayer(rs
+                                    .getString("generated_from_code")));
+                            final SampleTypeDTO generatedFromType = new SampleTypeDTO();
+                            generatedFromType.setId(rs.getLong("generated_from_saty_id"));
+                            generatedFromType.setCode(CodeConverter.tryToBusinessLayer(rs
+                                    .getString("generated_from_saty_code")));
+                            generatedFrom.setSampleType(generatedFromType);
+                            sample.setGeneratedFrom(generatedFrom);
+                        }
                         sample.setControlLayoutId(tryGetLong(rs, "samp_id_control_layout"));
                         sample.setControlLayoutCode(CodeConverter.tryToBusinessLayer(rs
                                 .getString("control_layout_code")));
