@@ -25,7 +25,8 @@ final class MaterialDAO extends AbstractSearchableEntityDAO implements IMaterial
     /** The material columns {@link #fillMaterialFromResultSet(ResultSet)} reads. */
     static final String MATERIAL_COLUMNS =
             "m.id as mate_id, m.code as mate_code, m.mate_id_inhibitor_of, "
-                    + "m.pers_id_registerer as mate_registerer, mt.id as maty_id, "
+                    + "m.pers_id_registerer as mate_registerer, "
+                    + "m.registration_timestamp as mate_timestamp, mt.id as maty_id, "
                     + "mt.code as maty_code, mt.description as maty_description";
 
     /** The tables of {@link #MATERIAL_COLUMNS}. */
@@ -60,6 +61,7 @@ final class MaterialDAO extends AbstractSearchableEntityDAO implements IMaterial
         material.setId(rs.getLong("mate_id"));
         material.setCode(CodeConverter.tryToBusinessLayer(rs.getString("mate_code")));
         material.setInhibitorOfID(tryGetLong(rs, "mate_id_inhibitor_of"));
+        material.setRegistrationDate(rs.getTimestamp("mate_timestamp"));
         final EntityTypeDTO materialType = new EntityTypeDTO();
         materialType.setId(rs.getLong("maty_id"));
         materialType.setCode(CodeConverter.tryToBusinessLayer(rs.getString("maty_code")));

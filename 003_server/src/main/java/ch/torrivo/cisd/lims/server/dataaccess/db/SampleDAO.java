@@ -35,7 +35,8 @@ final class SampleDAO extends AbstractSearchableEntityDAO implements ISampleDAO
                     + "st.description as saty_description, s.samp_id_top, "
                     + "s.samp_id_generated_from, gf.code as generated_from_code, "
                     + "gf.saty_id as generated_from_saty_id, gfst.code as generated_from_saty_code, "
-                    + "s.samp_id_control_layout, "
+                    + "s.samp_id_control_layout, cl.saty_id as control_layout_saty_id, "
+                    + "clst.code as control_layout_saty_code, "
                     + "cl.code as control_layout_code, s.inva_id, i.reason as inva_reason, "
                     + "i.registration_timestamp as inva_timestamp, "
                     + "i.pers_id_registerer as inva_registerer, s.registration_timestamp, "
@@ -47,6 +48,7 @@ final class SampleDAO extends AbstractSearchableEntityDAO implements ISampleDAO
                     + "left outer join samples cl on s.samp_id_control_layout = cl.id "
                     + "left outer join samples gf on s.samp_id_generated_from = gf.id "
                     + "left outer join sample_types gfst on gf.saty_id = gfst.id "
+                    + "left outer join sample_types clst on cl.saty_id = clst.id "
                     + "left outer join invalidations i on s.inva_id = i.id";
 
     /** One row per sample, with the first procedure the sample is an input of. */
@@ -79,22 +81,13 @@ final class SampleDAO extends AbstractSearchableEntityDAO implements ISampleDAO
                         sample.setSampleType(sampleType);
                         sample.setTopID(tryGetLong(rs, "samp_id_top"));
                         sample.setGeneratedFromID(tryGetLong(rs, "samp_id_generated_from"));
-                        if (sample.getGeneratedFromID() != null)
-                        {
-                            final SampleDTO generatedFrom = new SampleDTO(null);
-                            generatedFrom.setId(sample.getGeneratedFromID());
-                            generatedFrom.setCode(CodeConverter.tryToBusinessLayer(rs
-                                    .getString("generated_from_code")));
-                            final SampleTypeDTO generatedFromType = new SampleTypeDTO();
-                            generatedFromType.setId(rs.getLong("generated_from_saty_id"));
-                            generatedFromType.setCode(CodeConverter.tryToBusinessLayer(rs
-                                    .getString("generated_from_saty_code")));
-                            generatedFrom.setSampleType(generatedFromType);
-                            sample.setGeneratedFrom(generatedFrom);
-                        }
+                        sample.setGeneratedFrom(tryCreateReferencedSample(rs,
+                                sample.getGeneratedFromID(), "generated_from"));
                         sample.setControlLayoutId(tryGetLong(rs, "samp_id_control_layout"));
                         sample.setControlLayoutCode(CodeConverter.tryToBusinessLayer(rs
                                 .getString("control_layout_code")));
+                        sample.setControlLayout(tryCreateReferencedSample(rs,
+                                sample.getControlLayoutId(), "control_layout"));
                         sample.setProcedureID(tryGetLong(rs, "proc_id"));
                         final Long invalidationId = tryGetLong(rs, "inva_id");
                         sample.setInvalidationId(invalidationId);
@@ -111,6 +104,28 @@ final class SampleDAO extends AbstractSearchableEntityDAO implements ISampleDAO
                         return sample;
                     }
                 };
+
+    /**
+     * The sample with <var>idOrNull</var> that the row refers to, with its code and type read from
+     * the columns beginning with <var>prefix</var>.
+     */
+    private static SampleDTO tryCreateReferencedSample(final ResultSet rs, final Long idOrNull,
+            final String prefix) throws SQLException
+    {
+        if (idOrNull == null)
+        {
+            return null;
+        }
+        final SampleDTO sample = new SampleDTO(null);
+        sample.setId(idOrNull);
+        sample.setCode(CodeConverter.tryToBusinessLayer(rs.getString(prefix + "_code")));
+        final SampleTypeDTO sampleType = new SampleTypeDTO();
+        sampleType.setId(rs.getLong(prefix + "_saty_id"));
+        sampleType.setCode(CodeConverter.tryToBusinessLayer(rs.getString(prefix
+                + "_saty_code")));
+        sample.setSampleType(sampleType);
+        return sample;
+    }
 
     SampleDAO(final DataSource dataSource, final DtoValidatorStore dtoValidatorStore,
             final ISequencerHandler sequencerHandler)

@@ -34,7 +34,8 @@ final class VocabularyDAO extends AbstractDAO implements IVocabularyDAO
             throws DataAccessException
     {
         return getSimpleJdbcTemplate().query(
-                "select t.id, t.code, t.pers_id_registerer from controlled_vocabulary_terms t "
+                "select t.id, t.code, t.registration_timestamp, t.pers_id_registerer "
+                        + "from controlled_vocabulary_terms t "
                         + "join controlled_vocabularies v on t.covo_id = v.id where v.code = ?",
                 new ParameterizedRowMapper<VocabularyTermDTO>()
                     {
@@ -45,6 +46,8 @@ final class VocabularyDAO extends AbstractDAO implements IVocabularyDAO
                                     new VocabularyTermDTO(tryGetLong(rs, "pers_id_registerer"));
                             term.setId(rs.getLong("id"));
                             term.setCode(CodeConverter.tryToBusinessLayer(rs.getString("code")));
+                            term.setRegistrationDate(new Date(rs.getTimestamp(
+                                    "registration_timestamp").getTime()));
                             return term;
                         }
                     }, CodeConverter.tryToDatabase(vocabularyCode));
