@@ -67,6 +67,15 @@ public interface ILIMSService extends IWebService
     public SampleComponentsLayout getSampleMergedLayout(String sessionToken, String sampleIdentifier)
             throws UserFailureException;
 
+    /**
+     * As {@link #getSampleMergedLayout(String, String)}; with <var>enrichMaterials</var> the
+     * materials come with their properties and the materials they inhibit.
+     */
+    @Roles(
+    { Role.ADMIN, Role.USER, Role.OBSERVER })
+    public SampleComponentsLayout getSampleMergedLayout(String sessionToken,
+            String sampleIdentifier, boolean enrichMaterials) throws UserFailureException;
+
     @Roles(
     { Role.ADMIN, Role.USER, Role.OBSERVER })
     public Person[] listContacts(String sessionToken) throws UserFailureException;

@@ -12,6 +12,8 @@ public class Procedure implements Serializable
 
     private Sample[] resultSamples;
 
+    private Sample[] inputSamples;
+
     public ProcedureType getProcedureType()
     {
         return procedureType;
@@ -40,5 +42,16 @@ public class Procedure implements Serializable
     public void setResultSamples(Sample[] resultSamples)
     {
         this.resultSamples = resultSamples;
+    }
+
+    /** The control layouts the procedure takes as input. */
+    public Sample[] getInputSamples()
+    {
+        return inputSamples;
+    }
+
+    public void setInputSamples(Sample[] inputSamples)
+    {
+        this.inputSamples = inputSamples;
     }
 }

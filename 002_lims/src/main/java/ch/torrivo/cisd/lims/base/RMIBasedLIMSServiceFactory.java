@@ -1,7 +1,10 @@
 package ch.torrivo.cisd.lims.base;
 
 import org.apache.commons.lang.StringUtils;
+import org.springframework.remoting.RemoteLookupFailureException;
 import org.springframework.remoting.rmi.RmiProxyFactoryBean;
+
+import ch.torrivo.cisd.common.exceptions.EnvironmentFailureException;
 
 /**
  * Creates RMI proxies of {@link ILIMSService}.
@@ -28,7 +31,14 @@ public final class RMIBasedLIMSServiceFactory implements ILIMSServiceFactory
         final RmiProxyFactoryBean factoryBean = new RmiProxyFactoryBean();
         factoryBean.setServiceUrl(StringUtils.removeEnd(serviceURL, "/") + "/" + SERVICE_NAME);
         factoryBean.setServiceInterface(ILIMSService.class);
-        factoryBean.afterPropertiesSet();
+        try
+        {
+            factoryBean.afterPropertiesSet();
+        } catch (final RemoteLookupFailureException ex)
+        {
+            throw new EnvironmentFailureException("No LIMS server found at '" + serviceURL + "'.",
+                    ex);
+        }
         return (ILIMSService) factoryBean.getObject();
     }
 }

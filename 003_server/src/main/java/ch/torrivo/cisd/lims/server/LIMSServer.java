@@ -11,12 +11,12 @@ import ch.torrivo.cisd.lims.server.business.ProcessingInstructionValidator;
 import ch.torrivo.cisd.lims.server.business.ScreeningStrategyFactory;
 import ch.torrivo.cisd.lims.server.business.StrategyFactoryProvider;
 import ch.torrivo.cisd.lims.server.dataaccess.db.DAOFactory;
+import ch.torrivo.cisd.lims.webclient.server.LIMSServiceServlet;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.rmi.RemoteException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -27,13 +27,17 @@ import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.DefaultServlet;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.springframework.jdbc.core.simple.SimpleJdbcTemplate;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.remoting.rmi.RmiServiceExporter;
 
 /**
- * The LIMS server: reads its settings, creates the schema on an empty database and exports the
- * {@link ILIMSService} over RMI until it is stopped.
+ * The LIMS server: reads its settings, creates the schema on an empty database, exports the
+ * {@link ILIMSService} over RMI and serves the web client over HTTP until it is stopped.
  */
 public final class LIMSServer
 {
@@ -44,12 +48,17 @@ public final class LIMSServer
 
     private static final String SCHEMA_RESOURCE = "sql/schema.sql";
 
+    /** The host page of the web client in the web folder. */
+    private static final String WEB_CLIENT_PAGE = "LIMS/LIMS.html";
+
     private static final Logger operationLog =
             LogFactory.getLogger(LogCategory.OPERATION, LIMSServer.class);
 
     private final Properties settings;
 
     private RmiServiceExporter exporter;
+
+    private Server httpServer;
 
     public LIMSServer(Properties settings)
     {
@@ -62,9 +71,10 @@ public final class LIMSServer
     }
 
     /**
-     * Starts the server: the database, the domain model, the sessions and the RMI export.
+     * Starts the server: the database, the domain model, the sessions, the RMI export and the
+     * HTTP server of the web client.
      */
-    public void start() throws IOException
+    public void start() throws Exception
     {
         final DataSource dataSource =
                 new DriverManagerDataSource("org.postgresql.Driver",
@@ -90,18 +100,29 @@ public final class LIMSServer
         exporter.setServiceInterface(ILIMSService.class);
         exporter.setRegistryPort(Integer.parseInt(getSetting("rmi.port")));
         exporter.afterPropertiesSet();
+        final ServletContextHandler context =
+                new ServletContextHandler(ServletContextHandler.SESSIONS);
+        context.setResourceBase(getSetting("http.web-folder"));
+        context.addServlet(new ServletHolder(new LIMSServiceServlet(service, dataSource)),
+                "/LIMS/lims");
+        context.addServlet(DefaultServlet.class, "/");
+        httpServer = new Server(Integer.parseInt(getSetting("http.port")));
+        httpServer.setHandler(context);
+        httpServer.start();
         operationLog.info("LIMS server ready: service '" + getSetting("rmi.service-name")
                 + "' on RMI port " + getSetting("rmi.port") + ", database "
-                + getSetting("database.url") + ".");
+                + getSetting("database.url") + ", web client at http://localhost:"
+                + getSetting("http.port") + "/" + WEB_CLIENT_PAGE + ".");
     }
 
     /**
-     * Ends the RMI export.
+     * Ends the RMI export and the HTTP server.
      */
-    public void stop() throws RemoteException
+    public void stop() throws Exception
     {
         if (exporter != null)
         {
+            httpServer.stop();
             exporter.destroy();
             exporter = null;
             operationLog.info("LIMS server stopped.");
@@ -179,7 +200,7 @@ public final class LIMSServer
      * Starts the server with the settings file given as the only argument, or with the settings
      * on the class path. It runs until the process is stopped.
      */
-    public static void main(String[] args) throws IOException
+    public static void main(String[] args) throws Exception
     {
         final Properties settings = loadSettings(args.length > 0 ? args[0] : null);
         PropertyConfigurator.configure(settings);
@@ -193,9 +214,9 @@ public final class LIMSServer
                     try
                     {
                         server.stop();
-                    } catch (RemoteException ex)
+                    } catch (Exception ex)
                     {
-                        operationLog.error("Cannot stop the RMI export.", ex);
+                        operationLog.error("Cannot stop the server.", ex);
                     }
                 }
             });

@@ -163,6 +163,13 @@ final class LIMSService implements ILIMSService
                 sampleIdentifier, false);
     }
 
+    public SampleComponentsLayout getSampleMergedLayout(String sessionToken,
+            String sampleIdentifier, boolean enrichMaterials) throws UserFailureException
+    {
+        return domainModel.getSampleManager().getSampleMergedLayout(getSession(sessionToken),
+                sampleIdentifier, enrichMaterials);
+    }
+
     public Person[] listContacts(String sessionToken) throws UserFailureException
     {
         return domainModel.getPersonManager().listPersons(getSession(sessionToken));

@@ -156,6 +156,13 @@ final class LIMSServiceLogger implements ILIMSService
         return null;
     }
 
+    public SampleComponentsLayout getSampleMergedLayout(String sessionToken,
+            String sampleIdentifier, boolean enrichMaterials)
+    {
+        log(messages.getSampleLayout(sampleIdentifier));
+        return null;
+    }
+
     public Person[] listContacts(String sessionToken)
     {
         log(messages.listContacts());

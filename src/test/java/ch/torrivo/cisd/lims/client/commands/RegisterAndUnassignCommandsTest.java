@@ -83,6 +83,7 @@ public class RegisterAndUnassignCommandsTest
         final Properties settings = LIMSServer.loadSettings(null);
         settings.setProperty("database.url", "jdbc:postgresql://localhost:5432/" + DATABASE);
         settings.setProperty("rmi.port", Integer.toString(port));
+        settings.setProperty("http.port", "0");
         settings.setProperty("authentication.user-file", userFile.getPath());
         settings.setProperty("mail.folder", new File(folder, "mail").getPath());
         server = new LIMSServer(settings);

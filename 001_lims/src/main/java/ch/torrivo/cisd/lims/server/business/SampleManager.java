@@ -386,8 +386,8 @@ final class SampleManager extends AbstractManager implements ISampleManager
         // extra loads per component.
         if (enrichMaterials)
         {
-            componentTable.enrichWithMaterialProperties();
             componentTable.enrichWithFullInhibitor();
+            componentTable.enrichWithMaterialProperties();
         }
         // The table itself is returned as the iterable, so iteration yields the loaded components.
         return componentTable;

@@ -200,7 +200,8 @@ final class SampleComponentTable extends AbstractBusinessObject implements ISamp
 
     /**
      * Properties of all materials are loaded in one query and then copied onto each component's
-     * material. Materials without an entry keep their current properties.
+     * material and the material it inhibits, if loaded. Materials without an entry keep their
+     * current properties.
      */
     public final void enrichWithMaterialProperties()
     {
@@ -225,6 +226,13 @@ final class SampleComponentTable extends AbstractBusinessObject implements ISamp
             if (propertiesHolder != null)
             {
                 material.setProperties(propertiesHolder.getProperties());
+            }
+            final IEntityPropertiesHolderDTO inhibitedHolder =
+                    material.getInhibitorOf() == null ? null : propertiesHolderById
+                            .tryGet(material.getInhibitorOf().getId());
+            if (inhibitedHolder != null)
+            {
+                material.getInhibitorOf().setProperties(inhibitedHolder.getProperties());
             }
         }
     }
