@@ -1,16 +1,24 @@
 package ch.torrivo.cisd.lims.server;
 
+import static ch.torrivo.cisd.lims.server.TestServer.assertFails;
+import static ch.torrivo.cisd.lims.server.TestServer.codes;
+import static ch.torrivo.cisd.lims.server.TestServer.component;
+import static ch.torrivo.cisd.lims.server.TestServer.controlComponents;
+import static ch.torrivo.cisd.lims.server.TestServer.fillers;
+import static ch.torrivo.cisd.lims.server.TestServer.geometry96;
+import static ch.torrivo.cisd.lims.server.TestServer.material;
+import static ch.torrivo.cisd.lims.server.TestServer.newExperiment;
+import static ch.torrivo.cisd.lims.server.TestServer.newSample;
+import static ch.torrivo.cisd.lims.server.TestServer.property;
+import static ch.torrivo.cisd.lims.server.TestServer.propertyType;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import ch.torrivo.cisd.common.exceptions.UserFailureException;
 import ch.torrivo.cisd.lims.base.BaseExperiment;
 import ch.torrivo.cisd.lims.base.EntityPropertyFiller;
-import ch.torrivo.cisd.lims.base.EntityType;
 import ch.torrivo.cisd.lims.base.Experiment;
 import ch.torrivo.cisd.lims.base.ExperimentFileAttachment;
 import ch.torrivo.cisd.lims.base.ExperimentIdentifier;
@@ -24,43 +32,29 @@ import ch.torrivo.cisd.lims.base.MoleculeCriteria;
 import ch.torrivo.cisd.lims.base.NewExperiment;
 import ch.torrivo.cisd.lims.base.NewSample;
 import ch.torrivo.cisd.lims.base.NewSampleComponent;
-import ch.torrivo.cisd.lims.base.NewSampleComponentWithFixedMaterialType;
 import ch.torrivo.cisd.lims.base.ObservableType;
 import ch.torrivo.cisd.lims.base.Person;
 import ch.torrivo.cisd.lims.base.PlainMaterial;
 import ch.torrivo.cisd.lims.base.PlateDimension;
-import ch.torrivo.cisd.lims.base.Project;
 import ch.torrivo.cisd.lims.base.PropertyTypeEntityTypeRelation;
 import ch.torrivo.cisd.lims.base.QueryRestriction;
-import ch.torrivo.cisd.lims.base.RMIBasedLIMSServiceFactory;
 import ch.torrivo.cisd.lims.base.Sample;
 import ch.torrivo.cisd.lims.base.SampleComponent;
 import ch.torrivo.cisd.lims.base.SampleComponentsLayout;
 import ch.torrivo.cisd.lims.base.SampleFilter;
 import ch.torrivo.cisd.lims.base.SampleGeneration;
-import ch.torrivo.cisd.lims.base.SampleType;
 import ch.torrivo.cisd.lims.base.SearchResult;
-import ch.torrivo.cisd.lims.base.Vocabulary;
 import ch.torrivo.cisd.lims.base.VocabularyTerm;
-import ch.torrivo.cisd.lims.base.properties.EntityDataType;
 import ch.torrivo.cisd.lims.base.properties.EntityKind;
 import ch.torrivo.cisd.lims.base.properties.PropertyType;
-import ch.torrivo.cisd.lims.base.properties.SimpleEntityProperty;
 
-import java.io.File;
-import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import org.apache.commons.codec.binary.Base64;
-import org.apache.commons.io.FileUtils;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -69,166 +63,32 @@ import org.junit.Test;
  */
 public class LIMSServerTest
 {
-    private static final String DATABASE = "lims_server_test_" + System.currentTimeMillis();
-
-    private static final String PLATE_GEOMETRY = "PLATE_GEOMETRY";
-
-    private static File folder;
-
-    private static LIMSServer server;
+    @ClassRule
+    public static final TestServer server = new TestServer("lims_server_test");
 
     private static ILIMSService service;
 
     private static String admin;
 
     @BeforeClass
-    public static void startServer() throws Exception
+    public static void registerData() throws Exception
     {
-        executeOnAdminDatabase("create database " + DATABASE);
-        folder = new File(System.getProperty("java.io.tmpdir"), DATABASE);
-        folder.mkdirs();
-        final File userFile = new File(folder, "users.txt");
-        FileUtils.writeStringToFile(userFile,
-                "admin:secret:Ada:Admin:ada@localhost\nuser:u\nobserver:o\n", "UTF-8");
-        final ServerSocket socket = new ServerSocket(0);
-        final int port = socket.getLocalPort();
-        socket.close();
-        final Properties settings = LIMSServer.loadSettings(null);
-        settings.setProperty("database.url", "jdbc:postgresql://localhost:5432/" + DATABASE);
-        settings.setProperty("rmi.port", Integer.toString(port));
-        settings.setProperty("http.port", "0");
-        settings.setProperty("authentication.user-file", userFile.getPath());
-        settings.setProperty("mail.folder", new File(folder, "mail").getPath());
-        settings.setProperty("roles.ADMIN", "admin");
-        settings.setProperty("roles.USER", "user");
-        settings.setProperty("roles.OBSERVER", "observer");
-        server = new LIMSServer(settings);
-        server.start();
-        service = RMIBasedLIMSServiceFactory.INSTANCE.createLIMSService("rmi://localhost:" + port);
-        admin = login("admin", "secret");
+        service = server.getService();
+        admin = server.login("admin", "secret");
         // Shared data: three genes, a project, one master plate and one experiment.
         service.registerMaterials(admin, new Material[]
-            { material("G1"), material("G2"), material("G3") }, "GENE");
+            { material("G1", "GENE", null), material("G2", "GENE", null),
+                    material("G3", "GENE", null) }, "GENE");
         service.registerProject(admin, "P1");
         registerMasterPlate("MP1");
         service.registerExperiments(admin, new NewExperiment[]
-            { experiment("E1") });
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception
-    {
-        if (server != null)
-        {
-            server.stop();
-        }
-        executeOnAdminDatabase("drop database if exists " + DATABASE + " with (force)");
-        FileUtils.deleteQuietly(folder);
-    }
-
-    private static void executeOnAdminDatabase(String sql) throws SQLException
-    {
-        final Connection connection =
-                DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres",
-                        "postgres", "");
-        try
-        {
-            connection.createStatement().execute(sql);
-        } finally
-        {
-            connection.close();
-        }
-    }
-
-    private static String login(String user, String password)
-    {
-        return service.tryToAuthenticate(user, password, "LAB", true, "testhost");
-    }
-
-    private static Material material(String code)
-    {
-        final EntityType type = new EntityType();
-        type.setCode("GENE");
-        final Material material = new Material();
-        material.setCode(code);
-        material.setMaterialType(type);
-        return material;
-    }
-
-    private static PropertyType propertyType(String code)
-    {
-        final PropertyType propertyType = new PropertyType();
-        propertyType.setCode(code);
-        propertyType.setType(EntityDataType.VARCHAR.name());
-        propertyType.setUserLabel(code.toLowerCase());
-        propertyType.setDescription("the " + code.toLowerCase());
-        return propertyType;
-    }
-
-    private static SimpleEntityProperty[] geometry()
-    {
-        return new SimpleEntityProperty[]
-            { new SimpleEntityProperty(PLATE_GEOMETRY, "geometry", EntityDataType.VARCHAR,
-                    "96_WELLS_8X12") };
+            { newExperiment("P1", "E1", "G1") });
     }
 
     private static void registerMasterPlate(String code)
     {
-        final NewSampleComponent a1 = new NewSampleComponent();
-        a1.setCode("A1");
-        a1.setMaterialCode("G1");
-        a1.setMaterialTypeCode("GENE");
-        final NewSampleComponent b2 = new NewSampleComponent();
-        b2.setCode("B2");
-        b2.setMaterialCode("G2");
-        b2.setMaterialTypeCode("GENE");
-        service.registerMasterPlate(admin, code, geometry(), new NewSampleComponent[]
-            { a1, b2 }, null, null);
-    }
-
-    private static NewExperiment experiment(String code)
-    {
-        final NewExperiment experiment = new NewExperiment();
-        experiment.setCode(code);
-        experiment.setProjectCode("P1");
-        experiment.setExperimentTypeCode("SIRNA_HCS");
-        experiment.setStudyObjectCode("G1");
-        experiment.setStudyObjectTypeCode("GENE");
-        experiment.setDescription("experiment " + code);
-        experiment.setProperties(new SimpleEntityProperty[0]);
-        return experiment;
-    }
-
-    private static NewSample dilutionPlate(String code, String masterPlateCode)
-    {
-        final NewSample sample = new NewSample();
-        sample.setCode(code);
-        sample.setSampleTypeCode("DILUTION_PLATE");
-        sample.setGeneratedFrom(masterPlateCode);
-        sample.setProperties(new SimpleEntityProperty[0]);
-        return sample;
-    }
-
-    private static List<String> codes(Object[] beans) throws Exception
-    {
-        final List<String> codes = new ArrayList<String>();
-        for (final Object bean : beans)
-        {
-            codes.add((String) bean.getClass().getMethod("getCode").invoke(bean));
-        }
-        return codes;
-    }
-
-    private static void assertRefused(String expectedMessagePart, Runnable call)
-    {
-        try
-        {
-            call.run();
-            fail("UserFailureException expected");
-        } catch (UserFailureException ex)
-        {
-            assertTrue(ex.getMessage(), ex.getMessage().contains(expectedMessagePart));
-        }
+        service.registerMasterPlate(admin, code, geometry96(), new NewSampleComponent[]
+            { component("A1", "G1", "GENE"), component("B2", "G2", "GENE") }, null, null);
     }
 
     // -------------- Sessions and roles
@@ -236,7 +96,7 @@ public class LIMSServerTest
     @Test
     public void testLoginCreatesPersonAndCloseSessionEndsIt() throws Exception
     {
-        final String token = login("user", "u");
+        final String token = server.login("user", "u");
         final List<String> userIds = new ArrayList<String>();
         for (final Person person : service.listContacts(token))
         {
@@ -244,57 +104,35 @@ public class LIMSServerTest
         }
         assertTrue(userIds.toString(), userIds.containsAll(Arrays.asList("admin", "user")));
         service.closeSession(token);
-        assertRefused("session", new Runnable()
-            {
-                public void run()
-                {
-                    service.listProjects(token);
-                }
-            });
+        assertFails("session", () -> service.listProjects(token));
     }
 
     @Test
     public void testWrongPasswordGivesNoToken()
     {
-        assertNull(login("admin", "wrong"));
+        assertNull(server.login("admin", "wrong"));
     }
 
     @Test
     public void testUnknownGroupIsRefused()
     {
-        assertRefused("NO_SUCH_GROUP", new Runnable()
-            {
-                public void run()
-                {
-                    service.tryToAuthenticate("admin", "secret", "NO_SUCH_GROUP", true, "host");
-                }
-            });
+        assertFails("NO_SUCH_GROUP", () -> service.tryToAuthenticate("admin", "secret",
+                "NO_SUCH_GROUP", true, "host"));
     }
 
     @Test
     public void testUnknownTokenIsRefused()
     {
-        assertRefused("session", new Runnable()
-            {
-                public void run()
-                {
-                    service.listProjects("no-such-token");
-                }
-            });
+        assertFails("session", () -> service.listProjects("no-such-token"));
     }
 
     @Test
     public void testCallOutsideRolesIsRefusedNamingTheMethod() throws Exception
     {
-        final String observer = login("observer", "o");
+        final String observer = server.login("observer", "o");
         assertTrue(codes(service.listProjects(observer)).contains("P1"));
-        assertRefused("registerProject", new Runnable()
-            {
-                public void run()
-                {
-                    service.registerProject(observer, "P_BY_OBSERVER");
-                }
-            });
+        assertFails("registerProject", () -> service.registerProject(observer,
+                "P_BY_OBSERVER"));
     }
 
     // -------------- Projects, types, materials, property types, vocabularies
@@ -303,11 +141,7 @@ public class LIMSServerTest
     public void testRegisterProjectAndListIt() throws Exception
     {
         service.registerProject(admin, "P2");
-        final List<String> codes = new ArrayList<String>();
-        for (final Project project : service.listProjects(admin))
-        {
-            codes.add(project.getCode());
-        }
+        final List<String> codes = codes(service.listProjects(admin));
         assertTrue(codes.toString(), codes.contains("P2"));
     }
 
@@ -349,14 +183,10 @@ public class LIMSServerTest
     public void testPropertyTypeAssignmentJobs() throws Exception
     {
         service.registerPropertyTypes(admin, new PropertyType[]
-            { propertyType("REMARK") });
+            { propertyType("REMARK", "VARCHAR") });
         assertTrue(codes(service.listPropertyTypes(admin)).contains("REMARK"));
-        final EntityPropertyFiller filler = new EntityPropertyFiller();
-        filler.setEntityCode("G3");
-        filler.setPropertyValue("a remark");
         assertNotNull(service.assignEntityPropertyType(admin, EntityKind.MATERIAL, "REMARK",
-                "GENE", false, new EntityPropertyFiller[]
-                    { filler }, null));
+                "GENE", false, fillers("G3", "a remark"), null));
         assertEquals(1, service.listEntityPropertyTypes(admin, EntityKind.MATERIAL, "GENE").length);
         final List<String> related = new ArrayList<String>();
         for (final PropertyTypeEntityTypeRelation relation : service.listPropertyTypeRelations(
@@ -367,8 +197,7 @@ public class LIMSServerTest
         assertTrue(related.toString(), related.contains("REMARK"));
         assertEquals(1, service.countPropertyTypedEntities(admin, EntityKind.MATERIAL, "GENE",
                 "REMARK"));
-        service.updateMaterialProperty(admin, "G2", "GENE", new SimpleEntityProperty("REMARK",
-                "remark", EntityDataType.VARCHAR, "another remark"));
+        service.updateMaterialProperty(admin, "G2", "GENE", property("REMARK", "another remark"));
         assertEquals(2, service.countPropertyTypedEntities(admin, EntityKind.MATERIAL, "GENE",
                 "REMARK"));
         service.unassignEntityPropertyType(admin, EntityKind.MATERIAL, "GENE", "REMARK");
@@ -422,11 +251,11 @@ public class LIMSServerTest
     public void testUpdateExperimentProperty() throws Exception
     {
         service.registerPropertyTypes(admin, new PropertyType[]
-            { propertyType("SCREENER") });
+            { propertyType("SCREENER", "VARCHAR") });
         service.assignEntityPropertyType(admin, EntityKind.EXPERIMENT, "SCREENER", "SIRNA_HCS",
                 false, new EntityPropertyFiller[0], null);
-        service.updateExperimentProperty(admin, "P1/E1", "SIRNA_HCS", new SimpleEntityProperty(
-                "SCREENER", "screener", EntityDataType.VARCHAR, "Ada"));
+        service.updateExperimentProperty(admin, "P1/E1", "SIRNA_HCS", property("SCREENER",
+                "Ada"));
         final BaseExperiment experiment =
                 service.getExperimentInfoBasic(admin, new ExperimentIdentifier("P1", "E1"));
         assertEquals("SCREENER", experiment.getProperties()[0].getCode());
@@ -437,7 +266,7 @@ public class LIMSServerTest
     public void testInvalidatedExperimentIsHidden() throws Exception
     {
         service.registerExperiments(admin, new NewExperiment[]
-            { experiment("E_INVALID") });
+            { newExperiment("P1", "E_INVALID", "G1") });
         service.invalidateExperiment(admin, new ExperimentIdentifier("P1", "E_INVALID"), "wrong");
         final QueryRestriction restriction = new QueryRestriction();
         restriction.setSuppressInvalidated(true);
@@ -451,14 +280,8 @@ public class LIMSServerTest
         final MoleculeCriteria criteria = new MoleculeCriteria();
         criteria.setCode("G1");
         criteria.setTypeCode("GENE");
-        assertRefused("No result sample", new Runnable()
-            {
-                public void run()
-                {
-                    service.getPlateLocations(admin, new ExperimentIdentifier("P1", "E1"),
-                            criteria, true);
-                }
-            });
+        assertFails("No result sample", () -> service.getPlateLocations(admin,
+                new ExperimentIdentifier("P1", "E1"), criteria, true));
     }
 
     // -------------- Plates
@@ -480,13 +303,7 @@ public class LIMSServerTest
     @Test
     public void testRegisterControlLayoutAndListIt() throws Exception
     {
-        final NewSampleComponentWithFixedMaterialType component =
-                new NewSampleComponentWithFixedMaterialType();
-        component.setCode("H12");
-        component.setMaterialCode("G3");
-        service.registerControlLayout(admin, "CL1", geometry(),
-                new NewSampleComponentWithFixedMaterialType[]
-                    { component });
+        service.registerControlLayout(admin, "CL1", geometry96(), controlComponents("H12", "G3"));
         assertEquals("[CL1]", codes(service.listSamples(admin, "CONTROL_LAYOUT", null, null,
                 false)).toString());
     }
@@ -495,7 +312,7 @@ public class LIMSServerTest
     public void testRegisterSamplesListAndReadThem() throws Exception
     {
         service.registerSamples(admin, new NewSample[]
-            { dilutionPlate("DP1", "MP1") });
+            { newSample("DP1", "DILUTION_PLATE", "MP1", null) });
         final SampleFilter filter = new SampleFilter(new String[]
             { "DP1" }, false, true);
         final Sample[] samples = service.listSamples(admin, "DILUTION_PLATE", filter, null, true);
@@ -508,15 +325,9 @@ public class LIMSServerTest
     @Test
     public void testFailingCallRegistersNothing() throws Exception
     {
-        assertRefused("NO_SUCH_PLATE", new Runnable()
-            {
-                public void run()
-                {
-                    service.registerSamples(admin, new NewSample[]
-                        { dilutionPlate("DP_ROLLED_BACK", "MP1"),
-                                dilutionPlate("DP_BAD", "NO_SUCH_PLATE") });
-                }
-            });
+        assertFails("NO_SUCH_PLATE", () -> service.registerSamples(admin, new NewSample[]
+            { newSample("DP_ROLLED_BACK", "DILUTION_PLATE", "MP1", null),
+                    newSample("DP_BAD", "DILUTION_PLATE", "NO_SUCH_PLATE", null) }));
         final SampleFilter filter = new SampleFilter(new String[]
             { "DP_ROLLED_BACK" }, false, false);
         assertEquals(0, service.listSamples(admin, "DILUTION_PLATE", filter, null, false).length);
@@ -526,8 +337,8 @@ public class LIMSServerTest
     public void testUpdateSampleProperty() throws Exception
     {
         registerMasterPlate("MP_UPDATE");
-        service.updateSampleProperty(admin, "MP_UPDATE", new SimpleEntityProperty(
-                PLATE_GEOMETRY, "geometry", EntityDataType.VARCHAR, "384_WELLS_16X24"));
+        service.updateSampleProperty(admin, "MP_UPDATE", property("PLATE_GEOMETRY",
+                "384_WELLS_16X24"));
         assertEquals(16, service.getPlateDimension("MP_UPDATE", "LAB").getRows());
     }
 

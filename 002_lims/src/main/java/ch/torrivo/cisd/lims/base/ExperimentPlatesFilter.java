@@ -11,10 +11,6 @@ public class ExperimentPlatesFilter implements Serializable
 
     private boolean hideInvalidated;
 
-    public ExperimentPlatesFilter()
-    {
-    }
-
     public ExperimentPlatesFilter(boolean hideInvalidated)
     {
         this.hideInvalidated = hideInvalidated;
@@ -23,11 +19,6 @@ public class ExperimentPlatesFilter implements Serializable
     public boolean isHideInvalidated()
     {
         return hideInvalidated;
-    }
-
-    public void setHideInvalidated(boolean hideInvalidated)
-    {
-        this.hideInvalidated = hideInvalidated;
     }
 
     @Override

@@ -11,8 +11,6 @@ public class Group implements Serializable
 
     private String code;
 
-    private String description;
-
     public String getCode()
     {
         return code;
@@ -21,15 +19,5 @@ public class Group implements Serializable
     public void setCode(String code)
     {
         this.code = code;
-    }
-
-    public String getDescription()
-    {
-        return description;
-    }
-
-    public void setDescription(String description)
-    {
-        this.description = description;
     }
 }

@@ -7,7 +7,5 @@ import ch.torrivo.cisd.lims.base.properties.SimpleEntityProperty;
  */
 public interface IEntityPropertiesHolder
 {
-    public SimpleEntityProperty[] getProperties();
-
     public void setProperties(SimpleEntityProperty[] properties);
 }

@@ -18,11 +18,6 @@ public class NewSample implements IEntityPropertiesHolder, Serializable
 
     private SimpleEntityProperty[] properties;
 
-    public String getCode()
-    {
-        return code;
-    }
-
     public void setCode(String code)
     {
         this.code = code;
@@ -68,7 +63,7 @@ public class NewSample implements IEntityPropertiesHolder, Serializable
         this.properties = properties;
     }
 
-    /** Returns the code of the new sample, the same as {@link #getCode()}. */
+    /** Returns the code of the new sample. */
     public String getSampleCriteria()
     {
         return code;

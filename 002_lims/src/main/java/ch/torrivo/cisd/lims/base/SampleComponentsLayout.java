@@ -12,10 +12,6 @@ public class SampleComponentsLayout implements Serializable
 
     private SampleComponent[] components;
 
-    public SampleComponentsLayout()
-    {
-    }
-
     public SampleComponentsLayout(SampleCriteria[] connectedControlSamples,
             SampleCriteria mainSample, SampleComponent[] components)
     {
@@ -29,28 +25,13 @@ public class SampleComponentsLayout implements Serializable
         return connectedControlSamples;
     }
 
-    public void setConnectedControlSamples(SampleCriteria[] connectedControlSamples)
-    {
-        this.connectedControlSamples = connectedControlSamples;
-    }
-
     public SampleCriteria getMainSample()
     {
         return mainSample;
     }
 
-    public void setMainSample(SampleCriteria mainSample)
-    {
-        this.mainSample = mainSample;
-    }
-
     public SampleComponent[] getComponents()
     {
         return components;
-    }
-
-    public void setComponents(SampleComponent[] components)
-    {
-        this.components = components;
     }
 }

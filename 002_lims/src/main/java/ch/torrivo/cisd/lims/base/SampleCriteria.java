@@ -10,10 +10,6 @@ public class SampleCriteria implements Serializable
 
     private String sampleTypeCode;
 
-    public SampleCriteria()
-    {
-    }
-
     public SampleCriteria(String code, String sampleTypeCode)
     {
         this.code = code;
@@ -25,18 +21,8 @@ public class SampleCriteria implements Serializable
         return code;
     }
 
-    public void setCode(String code)
-    {
-        this.code = code;
-    }
-
     public String getSampleTypeCode()
     {
         return sampleTypeCode;
-    }
-
-    public void setSampleTypeCode(String sampleTypeCode)
-    {
-        this.sampleTypeCode = sampleTypeCode;
     }
 }

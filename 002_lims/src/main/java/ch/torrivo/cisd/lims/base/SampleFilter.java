@@ -12,10 +12,6 @@ public class SampleFilter implements Serializable
 
     private boolean hideInvalidated;
 
-    public SampleFilter()
-    {
-    }
-
     public SampleFilter(String[] patterns, boolean notRegisteredToExperiment,
             boolean hideInvalidated)
     {
@@ -36,28 +32,13 @@ public class SampleFilter implements Serializable
         return patterns;
     }
 
-    public void setPatterns(String[] patterns)
-    {
-        this.patterns = patterns;
-    }
-
     public boolean isNotRegisteredToExperiment()
     {
         return notRegisteredToExperiment;
     }
 
-    public void setNotRegisteredToExperiment(boolean notRegisteredToExperiment)
-    {
-        this.notRegisteredToExperiment = notRegisteredToExperiment;
-    }
-
     public boolean isHideInvalidated()
     {
         return hideInvalidated;
-    }
-
-    public void setHideInvalidated(boolean hideInvalidated)
-    {
-        this.hideInvalidated = hideInvalidated;
     }
 }

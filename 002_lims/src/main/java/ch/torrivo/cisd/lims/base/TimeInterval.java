@@ -15,10 +15,6 @@ public class TimeInterval implements Serializable
 
     private Date until;
 
-    public TimeInterval()
-    {
-    }
-
     public TimeInterval(Date from, Date until)
     {
         this.from = from;
@@ -30,19 +26,9 @@ public class TimeInterval implements Serializable
         return from;
     }
 
-    public void setFrom(Date from)
-    {
-        this.from = from;
-    }
-
     public Date getUntil()
     {
         return until;
-    }
-
-    public void setUntil(Date until)
-    {
-        this.until = until;
     }
 
     /**

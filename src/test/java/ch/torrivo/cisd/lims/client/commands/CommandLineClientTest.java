@@ -6,67 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import ch.torrivo.cisd.lims.client.utilities.Constants;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class CommandLineClientTest
 {
-    private static final TemporaryFolder HOME = new TemporaryFolder();
+    @ClassRule
+    public static final TemporaryHome home = new TemporaryHome();
 
-    private static String realHome;
-
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-    private final ByteArrayOutputStream err = new ByteArrayOutputStream();
-
-    private PrintStream systemOut;
-
-    private PrintStream systemErr;
-
-    @BeforeClass
-    public static void pointHomeToTemporaryFolder() throws Exception
-    {
-        // The session token file lies in the user's home; tests must not touch the real one.
-        HOME.create();
-        realHome = System.getProperty("user.home");
-        System.setProperty("user.home", HOME.getRoot().getPath());
-    }
-
-    @AfterClass
-    public static void restoreHome()
-    {
-        System.setProperty("user.home", realHome);
-        HOME.delete();
-    }
-
-    @Before
-    public void captureOutput()
-    {
-        systemOut = System.out;
-        systemErr = System.err;
-        System.setOut(new PrintStream(out, true));
-        System.setErr(new PrintStream(err, true));
-    }
-
-    @After
-    public void restoreOutput()
-    {
-        System.setOut(systemOut);
-        System.setErr(systemErr);
-    }
+    @Rule
+    public final CapturedOutput console = new CapturedOutput();
 
     @Test
     public void testWithoutArgumentCommandsAndAliasesAreListed()
     {
         assertEquals(1, CommandLineClient.run(new String[0]));
-        final String listing = out.toString();
+        final String listing = console.getOut();
         assertTrue(listing, listing.contains("  login\n"));
         assertTrue(listing, listing.contains("  invalidate-samples\n"));
         assertTrue(listing, listing.contains("  invalidate-plates (same as invalidate-samples)\n"));
@@ -78,17 +34,18 @@ public class CommandLineClientTest
     {
         assertEquals(1, CommandLineClient.run(new String[]
             { "no-such-command", "x" }));
-        assertTrue(err.toString(), err.toString().startsWith("Unknown command 'no-such-command'."));
+        assertTrue(console.getErr(), console.getErr().startsWith(
+                "Unknown command 'no-such-command'."));
     }
 
     @Test
     public void testCommandNeedingSessionFailsWithoutTokenFile()
     {
         // The token file is fixed by the first test class that loads Constants: never the real home.
-        assertFalse(Constants.SESSION_TOKEN_FILE.getParent().equals(realHome));
+        assertFalse(Constants.SESSION_TOKEN_FILE.getParent().equals(home.getRealHome()));
         assertFalse(Constants.SESSION_TOKEN_FILE.exists());
         assertEquals(1, CommandLineClient.run(new String[]
             { "list-projects" }));
-        assertTrue(err.toString(), err.toString().startsWith("Error: You are not logged in."));
+        assertTrue(console.getErr(), console.getErr().startsWith("Error: You are not logged in."));
     }
 }

@@ -1,41 +1,38 @@
 package ch.torrivo.cisd.lims.client.commands;
 
+import static ch.torrivo.cisd.lims.server.TestServer.codes;
+import static ch.torrivo.cisd.lims.server.TestServer.component;
+import static ch.torrivo.cisd.lims.server.TestServer.controlComponents;
+import static ch.torrivo.cisd.lims.server.TestServer.fillers;
+import static ch.torrivo.cisd.lims.server.TestServer.geometry96;
+import static ch.torrivo.cisd.lims.server.TestServer.material;
+import static ch.torrivo.cisd.lims.server.TestServer.newSample;
+import static ch.torrivo.cisd.lims.server.TestServer.propertyType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ch.torrivo.cisd.lims.base.EntityPropertyFiller;
-import ch.torrivo.cisd.lims.base.EntityType;
 import ch.torrivo.cisd.lims.base.ILIMSService;
 import ch.torrivo.cisd.lims.base.Material;
 import ch.torrivo.cisd.lims.base.NewSample;
 import ch.torrivo.cisd.lims.base.NewSampleComponent;
-import ch.torrivo.cisd.lims.base.NewSampleComponentWithFixedMaterialType;
-import ch.torrivo.cisd.lims.base.RMIBasedLIMSServiceFactory;
 import ch.torrivo.cisd.lims.base.SampleComponent;
-import ch.torrivo.cisd.lims.base.properties.EntityDataType;
 import ch.torrivo.cisd.lims.base.properties.EntityKind;
 import ch.torrivo.cisd.lims.base.properties.PropertyType;
-import ch.torrivo.cisd.lims.base.properties.SimpleEntityProperty;
 import ch.torrivo.cisd.lims.client.utilities.Constants;
-import ch.torrivo.cisd.lims.server.LIMSServer;
+import ch.torrivo.cisd.lims.server.TestServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -44,119 +41,45 @@ import org.junit.Test;
  */
 public class RegisterAndUnassignCommandsTest
 {
-    private static final String DATABASE = "lims_cli_test_" + System.currentTimeMillis();
+    @ClassRule
+    public static final TestServer server = new TestServer("lims_cli_test");
 
-    private static File folder;
-
-    private static String realHome;
-
-    private static LIMSServer server;
-
-    private static String url;
+    @ClassRule
+    public static final TemporaryHome home = new TemporaryHome();
 
     private static ILIMSService service;
 
     private static String token;
 
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-    private final ByteArrayOutputStream err = new ByteArrayOutputStream();
-
-    private PrintStream systemOut;
-
-    private PrintStream systemErr;
+    @Rule
+    public final CapturedOutput console = new CapturedOutput();
 
     @BeforeClass
-    public static void startServerAndLogIn() throws Exception
+    public static void logInAndRegisterData() throws Exception
     {
-        executeOnAdminDatabase("create database " + DATABASE);
-        folder = new File(System.getProperty("java.io.tmpdir"), DATABASE);
-        folder.mkdirs();
-        // The session token file lies in the user's home; the real one is not touched.
-        realHome = System.getProperty("user.home");
-        System.setProperty("user.home", folder.getPath());
-        final File userFile = new File(folder, "users.txt");
-        FileUtils.writeStringToFile(userFile, "admin:secret\n", "UTF-8");
-        final ServerSocket socket = new ServerSocket(0);
-        final int port = socket.getLocalPort();
-        socket.close();
-        final Properties settings = LIMSServer.loadSettings(null);
-        settings.setProperty("database.url", "jdbc:postgresql://localhost:5432/" + DATABASE);
-        settings.setProperty("rmi.port", Integer.toString(port));
-        settings.setProperty("http.port", "0");
-        settings.setProperty("authentication.user-file", userFile.getPath());
-        settings.setProperty("mail.folder", new File(folder, "mail").getPath());
-        server = new LIMSServer(settings);
-        server.start();
-        url = "rmi://localhost:" + port;
-        service = RMIBasedLIMSServiceFactory.INSTANCE.createLIMSService(url);
+        service = server.getService();
         assertEquals(0, CommandLineClient.run(new String[]
-            { "login", "-s", url, "-p", "secret", "-g", "LAB", "admin" }));
+            { "login", "-s", server.getRmiUrl(), "-p", "secret", "-g", "LAB", "admin" }));
         token = FileUtils.readFileToString(Constants.SESSION_TOKEN_FILE, "UTF-8").trim();
         // Shared data: genes G1 and G2, the plate chain MP0 > DP0 > CP0, the control layout CL0.
         service.registerMaterials(token, new Material[]
-            { gene("G1"), gene("G2") }, "GENE");
+            { material("G1", "GENE", null), material("G2", "GENE", null) }, "GENE");
         service.registerPropertyTypes(token, new PropertyType[]
-            { propertyType("REMARK_A"), propertyType("REMARK_B"), propertyType("REMARK_C") });
-        final NewSampleComponent a1 = new NewSampleComponent();
-        a1.setCode("A01");
-        a1.setMaterialCode("G1");
-        a1.setMaterialTypeCode("GENE");
-        service.registerMasterPlate(token, "MP0", geometry(), new NewSampleComponent[]
-            { a1 }, null, null);
+            { propertyType("REMARK_A", "VARCHAR"), propertyType("REMARK_B", "VARCHAR"),
+                    propertyType("REMARK_C", "VARCHAR") });
+        service.registerMasterPlate(token, "MP0", geometry96(), new NewSampleComponent[]
+            { component("A01", "G1", "GENE") }, null, null);
         service.registerSamples(token, new NewSample[]
-            { plate("DP0", "DILUTION_PLATE", "MP0"), plate("CP0", "CELL_PLATE", "DP0") });
-        final NewSampleComponentWithFixedMaterialType well =
-                new NewSampleComponentWithFixedMaterialType();
-        well.setCode("H12");
-        well.setMaterialCode("G2");
-        service.registerControlLayout(token, "CL0", geometry(),
-                new NewSampleComponentWithFixedMaterialType[]
-                    { well });
+            { newSample("DP0", "DILUTION_PLATE", "MP0", null),
+                    newSample("CP0", "CELL_PLATE", "DP0", null) });
+        service.registerControlLayout(token, "CL0", geometry96(), controlComponents("H12", "G2"));
     }
 
     @AfterClass
-    public static void stopServer() throws Exception
+    public static void logOut()
     {
-        if (server != null)
-        {
-            CommandLineClient.run(new String[]
-                { "logout", "-s", url });
-            server.stop();
-        }
-        System.setProperty("user.home", realHome);
-        executeOnAdminDatabase("drop database if exists " + DATABASE + " with (force)");
-        FileUtils.deleteQuietly(folder);
-    }
-
-    @Before
-    public void captureOutput()
-    {
-        systemOut = System.out;
-        systemErr = System.err;
-        System.setOut(new PrintStream(out, true));
-        System.setErr(new PrintStream(err, true));
-    }
-
-    @After
-    public void restoreOutput()
-    {
-        System.setOut(systemOut);
-        System.setErr(systemErr);
-    }
-
-    private static void executeOnAdminDatabase(String sql) throws Exception
-    {
-        final Connection connection =
-                DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres",
-                        "postgres", "");
-        try
-        {
-            connection.createStatement().execute(sql);
-        } finally
-        {
-            connection.close();
-        }
+        CommandLineClient.run(new String[]
+            { "logout", "-s", server.getRmiUrl() });
     }
 
     /** Runs the command with the server URL in front of its arguments. */
@@ -165,77 +88,21 @@ public class RegisterAndUnassignCommandsTest
         final String[] args = new String[arguments.length + 3];
         args[0] = command;
         args[1] = "-s";
-        args[2] = url;
+        args[2] = server.getRmiUrl();
         System.arraycopy(arguments, 0, args, 3, arguments.length);
         return CommandLineClient.run(args);
     }
 
     private static File writeFile(String name, String content) throws Exception
     {
-        final File file = new File(folder, name);
+        final File file = new File(home.getRoot(), name);
         FileUtils.writeStringToFile(file, content, "UTF-8");
         return file;
     }
 
-    private static Material gene(String code)
-    {
-        final EntityType type = new EntityType();
-        type.setCode("GENE");
-        final Material material = new Material();
-        material.setCode(code);
-        material.setMaterialType(type);
-        return material;
-    }
-
-    private static PropertyType propertyType(String code)
-    {
-        final PropertyType propertyType = new PropertyType();
-        propertyType.setCode(code);
-        propertyType.setType(EntityDataType.VARCHAR.name());
-        propertyType.setUserLabel(code.toLowerCase());
-        propertyType.setDescription(code);
-        return propertyType;
-    }
-
-    private static SimpleEntityProperty[] geometry()
-    {
-        return new SimpleEntityProperty[]
-            { new SimpleEntityProperty("PLATE_GEOMETRY", "plate_geometry", EntityDataType.VARCHAR,
-                    "96_WELLS_8X12") };
-    }
-
-    private static NewSample plate(String code, String typeCode, String parentCode)
-    {
-        final NewSample sample = new NewSample();
-        sample.setCode(code);
-        sample.setSampleTypeCode(typeCode);
-        sample.setGeneratedFrom(parentCode);
-        sample.setProperties(new SimpleEntityProperty[0]);
-        return sample;
-    }
-
-    private static EntityPropertyFiller[] value(String entityCode)
-    {
-        final EntityPropertyFiller filler = new EntityPropertyFiller();
-        filler.setEntityCode(entityCode);
-        filler.setPropertyValue("a remark");
-        return new EntityPropertyFiller[]
-            { filler };
-    }
-
-    private static List<String> codes(Object[] beans) throws Exception
-    {
-        final List<String> codes = new ArrayList<String>();
-        for (final Object bean : beans)
-        {
-            codes.add((String) bean.getClass().getMethod("getCode").invoke(bean));
-        }
-        return codes;
-    }
-
     private void assertSuccess(int exitCode)
     {
-        assertEquals(err.toString(), 0, exitCode);
+        assertEquals(console.getErr(), 0, exitCode);
     }
 
     // -------------- register-*-type
@@ -244,7 +111,7 @@ public class RegisterAndUnassignCommandsTest
     public void testRegisterSampleType() throws Exception
     {
         assertSuccess(run("register-sample-type", "st_cli", "a sample type"));
-        assertTrue(out.toString().contains("Successfully registered sample type ST_CLI."));
+        assertTrue(console.getOut().contains("Successfully registered sample type ST_CLI."));
         assertTrue(codes(service.listSampleTypes(token)).contains("ST_CLI"));
     }
 
@@ -283,7 +150,7 @@ public class RegisterAndUnassignCommandsTest
     {
         final File file = writeFile("dilution.txt", "code\tparent\nDP_CLI\tMP0\n");
         assertSuccess(run("register-dilution-plates", "-c", "CL0", file.getPath()));
-        assertTrue(out.toString().contains(
+        assertTrue(console.getOut().contains(
                 "New dilution plate '[dilutionPlate=DP_CLI,masterPlate=MP0,controlLayout=CL0]'"));
         assertEquals("MP0", service.getSampleInfo(token, "DP_CLI").getGenerator()
                 .getGeneratedFrom().getCode());
@@ -312,7 +179,7 @@ public class RegisterAndUnassignCommandsTest
     {
         final File file = writeFile("bad.txt", "code\tparent\tcolour\nDP_BAD\tMP0\tred\n");
         assertEquals(1, run("register-dilution-plates", file.getPath()));
-        assertTrue(err.toString(), err.toString().contains("Unknown column name 'colour'."));
+        assertTrue(console.getErr(), console.getErr().contains("Unknown column name 'colour'."));
         assertTrue(codes(service.getSampleInfo(token, "MP0").getGenerated()).contains("DP_BAD") == false);
     }
 
@@ -353,7 +220,7 @@ public class RegisterAndUnassignCommandsTest
     {
         final File file = writeFile("genes.txt", "code\nG_CLI\n");
         assertSuccess(run("register-genes", file.getPath()));
-        assertTrue(out.toString().contains("1 genes successfully registered."));
+        assertTrue(console.getOut().contains("1 genes successfully registered."));
         assertTrue(codes(service.listMaterials(token, "GENE", new String[]
             { "G_CLI" }, null)).contains("G_CLI"));
     }
@@ -383,9 +250,9 @@ public class RegisterAndUnassignCommandsTest
     public void testUnassignPlatePropertyTypeForcedRemovesValues() throws Exception
     {
         service.assignEntityPropertyType(token, EntityKind.SAMPLE, "REMARK_B", "CELL_PLATE",
-                false, value("CP0"), null);
+                false, fillers("CP0", "a remark"), null);
         assertSuccess(run("unassign-plate-property-type", "--force", "CELL_PLATE", "REMARK_B"));
-        assertTrue(out.toString().contains(" 1 sample property values has(have) been removed"));
+        assertTrue(console.getOut().contains(" 1 sample property values has(have) been removed"));
         assertEquals(0, service.countPropertyTypedEntities(token, EntityKind.SAMPLE,
                 "CELL_PLATE", "REMARK_B"));
     }
@@ -394,7 +261,7 @@ public class RegisterAndUnassignCommandsTest
     public void testUnassignControlLayoutPropertyTypeRefusedKeepsIt() throws Exception
     {
         service.assignEntityPropertyType(token, EntityKind.SAMPLE, "REMARK_C", "CONTROL_LAYOUT",
-                false, value("CL0"), null);
+                false, fillers("CL0", "a remark"), null);
         // The confirmation is read from the console, so the client runs in a process of its own
         // which answers "n".
         final Process process =
@@ -402,7 +269,8 @@ public class RegisterAndUnassignCommandsTest
                         .getPath(), "-cp", System.getProperty("java.class.path"),
                         "-Duser.home=" + Constants.SESSION_TOKEN_FILE.getParent(),
                         CommandLineClient.class.getName(),
-                        "unassign-control-layout-property-type", "-s", url, "REMARK_C")
+                        "unassign-control-layout-property-type", "-s", server.getRmiUrl(),
+                        "REMARK_C")
                         .redirectErrorStream(true).start();
         process.getOutputStream().write("n\n".getBytes());
         process.getOutputStream().close();

@@ -1,5 +1,10 @@
 package ch.torrivo.cisd.lims.server.business;
 
+import static ch.torrivo.cisd.lims.server.TestServer.assertFails;
+import static ch.torrivo.cisd.lims.server.TestServer.codes;
+import static ch.torrivo.cisd.lims.server.TestServer.material;
+import static ch.torrivo.cisd.lims.server.TestServer.newExperiment;
+import static ch.torrivo.cisd.lims.server.TestServer.propertyType;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +25,6 @@ import ch.torrivo.cisd.lims.base.QueryRestriction;
 import ch.torrivo.cisd.lims.base.properties.EntityKind;
 import ch.torrivo.cisd.lims.base.properties.PropertyType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.codec.binary.Base64;
@@ -33,16 +37,6 @@ import org.springframework.dao.DataIntegrityViolationException;
  */
 public final class ManagerJobsTest extends AbstractDomainModelTestCase
 {
-    private static List<String> codes(Object[] beans) throws Exception
-    {
-        final List<String> codes = new ArrayList<String>();
-        for (Object bean : beans)
-        {
-            codes.add((String) bean.getClass().getMethod("getCode").invoke(bean));
-        }
-        return codes;
-    }
-
     @Test
     public void testPersonsAndProjects()
     {

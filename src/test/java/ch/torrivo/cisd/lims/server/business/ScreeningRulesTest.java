@@ -1,5 +1,12 @@
 package ch.torrivo.cisd.lims.server.business;
 
+import static ch.torrivo.cisd.lims.server.TestServer.assertFails;
+import static ch.torrivo.cisd.lims.server.TestServer.component;
+import static ch.torrivo.cisd.lims.server.TestServer.material;
+import static ch.torrivo.cisd.lims.server.TestServer.newExperiment;
+import static ch.torrivo.cisd.lims.server.TestServer.newSample;
+import static ch.torrivo.cisd.lims.server.TestServer.property;
+import static ch.torrivo.cisd.lims.server.TestServer.propertyType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,42 +1,41 @@
 package ch.torrivo.cisd.lims.webclient.server;
 
+import static ch.torrivo.cisd.lims.server.TestServer.component;
+import static ch.torrivo.cisd.lims.server.TestServer.controlComponents;
+import static ch.torrivo.cisd.lims.server.TestServer.fillers;
+import static ch.torrivo.cisd.lims.server.TestServer.geometry96;
+import static ch.torrivo.cisd.lims.server.TestServer.material;
+import static ch.torrivo.cisd.lims.server.TestServer.newExperiment;
+import static ch.torrivo.cisd.lims.server.TestServer.newSample;
+import static ch.torrivo.cisd.lims.server.TestServer.propertyType;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import ch.torrivo.cisd.lims.base.EntityPropertyFiller;
-import ch.torrivo.cisd.lims.base.EntityType;
 import ch.torrivo.cisd.lims.base.ILIMSService;
 import ch.torrivo.cisd.lims.base.Material;
 import ch.torrivo.cisd.lims.base.NewExperiment;
 import ch.torrivo.cisd.lims.base.NewSample;
 import ch.torrivo.cisd.lims.base.NewSampleComponent;
-import ch.torrivo.cisd.lims.base.NewSampleComponentWithFixedMaterialType;
-import ch.torrivo.cisd.lims.base.RMIBasedLIMSServiceFactory;
-import ch.torrivo.cisd.lims.base.properties.EntityDataType;
 import ch.torrivo.cisd.lims.base.properties.EntityKind;
 import ch.torrivo.cisd.lims.base.properties.PropertyType;
-import ch.torrivo.cisd.lims.base.properties.SimpleEntityProperty;
 import ch.torrivo.cisd.lims.server.LIMSServer;
+import ch.torrivo.cisd.lims.server.TestServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
@@ -46,151 +45,46 @@ import org.junit.Test;
  */
 public class LIMSServiceServletTest
 {
-    private static final String DATABASE = "lims_web_test_" + System.currentTimeMillis();
-
     private static final String SERVICE =
             ch.torrivo.cisd.lims.webclient.client.ILIMSService.class.getName();
 
-    private static File folder;
-
-    private static LIMSServer server;
-
-    private static String baseUrl;
+    @ClassRule
+    public static final TestServer server = new TestServer("lims_web_test");
 
     private String cookie;
 
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        executeOnAdminDatabase("create database " + DATABASE);
-        folder = new File(System.getProperty("java.io.tmpdir"), DATABASE);
-        FileUtils.writeStringToFile(new File(folder, "users.txt"), "admin:secret\n", "UTF-8");
-        FileUtils.writeStringToFile(new File(folder, "web/LIMS/LIMS.html"), "the page", "UTF-8");
-        final Properties settings = LIMSServer.loadSettings(null);
-        settings.setProperty("database.url", "jdbc:postgresql://localhost:5432/" + DATABASE);
-        settings.setProperty("rmi.port", Integer.toString(getFreePort()));
-        settings.setProperty("http.port", Integer.toString(getFreePort()));
-        settings.setProperty("http.web-folder", new File(folder, "web").getPath());
-        settings.setProperty("authentication.user-file", new File(folder, "users.txt").getPath());
-        settings.setProperty("mail.folder", new File(folder, "mail").getPath());
-        server = new LIMSServer(settings);
-        server.start();
-        baseUrl = "http://localhost:" + settings.getProperty("http.port") + "/LIMS/";
-        registerData(RMIBasedLIMSServiceFactory.INSTANCE.createLIMSService("rmi://localhost:"
-                + settings.getProperty("rmi.port")));
-    }
-
     /**
-     * Registers the gene G1 with the symbol SYM1, the oligo O1 inhibiting it, the control layout
-     * CL_IN, the plates MP1 (with O1 in A1), DP1 and CP1, and the experiment P1/E1 screening CP1
-     * with CL_IN.
+     * Writes the page of the web client and registers the gene G1 with the symbol SYM1, the oligo
+     * O1 inhibiting it, the control layout CL_IN, the plates MP1 (with O1 in A1), DP1 and CP1, and
+     * the experiment P1/E1 screening CP1 with CL_IN.
      */
-    private static void registerData(ILIMSService service)
+    @BeforeClass
+    public static void registerData() throws Exception
     {
-        final String admin = service.tryToAuthenticate("admin", "secret", "LAB", true, "test");
+        FileUtils.writeStringToFile(new File(server.getFolder(), "web/LIMS/LIMS.html"),
+                "the page", "UTF-8");
+        final ILIMSService service = server.getService();
+        final String admin = server.login("admin", "secret");
         final Material gene = material("G1", "GENE", null);
         service.registerMaterials(admin, new Material[]
             { gene }, "GENE");
         service.registerMaterials(admin, new Material[]
             { material("O1", "OLIGO", gene) }, "OLIGO");
-        final PropertyType symbol = new PropertyType();
-        symbol.setCode("GENE_SYMBOL");
-        symbol.setType(EntityDataType.VARCHAR.name());
-        symbol.setUserLabel("gene symbol");
         service.registerPropertyTypes(admin, new PropertyType[]
-            { symbol });
-        final EntityPropertyFiller filler = new EntityPropertyFiller();
-        filler.setEntityCode("G1");
-        filler.setPropertyValue("SYM1");
+            { propertyType("GENE_SYMBOL", "VARCHAR") });
         service.assignEntityPropertyType(admin, EntityKind.MATERIAL, "GENE_SYMBOL", "GENE",
-                false, new EntityPropertyFiller[]
-                    { filler }, null);
-        final SimpleEntityProperty[] geometry = new SimpleEntityProperty[]
-            { new SimpleEntityProperty("PLATE_GEOMETRY", "geometry", EntityDataType.VARCHAR,
-                    "96_WELLS_8X12") };
-        final NewSampleComponentWithFixedMaterialType control =
-                new NewSampleComponentWithFixedMaterialType();
-        control.setCode("H12");
-        control.setMaterialCode("G1");
-        service.registerControlLayout(admin, "CL_IN", geometry,
-                new NewSampleComponentWithFixedMaterialType[]
-                    { control });
-        final NewSampleComponent well = new NewSampleComponent();
-        well.setCode("A1");
-        well.setMaterialCode("O1");
-        well.setMaterialTypeCode("OLIGO");
-        service.registerMasterPlate(admin, "MP1", geometry, new NewSampleComponent[]
-            { well }, null, null);
+                false, fillers("G1", "SYM1"), null);
+        service.registerControlLayout(admin, "CL_IN", geometry96(), controlComponents("H12", "G1"));
+        service.registerMasterPlate(admin, "MP1", geometry96(), new NewSampleComponent[]
+            { component("A1", "O1", "OLIGO") }, null, null);
         service.registerSamples(admin, new NewSample[]
-            { sample("DP1", "DILUTION_PLATE", "MP1"), sample("CP1", "CELL_PLATE", "DP1") });
+            { newSample("DP1", "DILUTION_PLATE", "MP1", null),
+                    newSample("CP1", "CELL_PLATE", "DP1", null) });
         service.registerProject(admin, "P1");
-        final NewExperiment experiment = new NewExperiment();
-        experiment.setCode("E1");
-        experiment.setProjectCode("P1");
-        experiment.setExperimentTypeCode("SIRNA_HCS");
-        experiment.setStudyObjectCode("G1");
-        experiment.setStudyObjectTypeCode("GENE");
-        experiment.setCellPlates(new String[]
-            { "CP1" });
+        final NewExperiment experiment = newExperiment("P1", "E1", "G1", "CP1");
         experiment.setControlLayoutCode("CL_IN");
-        experiment.setProperties(new SimpleEntityProperty[0]);
         service.registerExperiments(admin, new NewExperiment[]
             { experiment });
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception
-    {
-        if (server != null)
-        {
-            server.stop();
-        }
-        executeOnAdminDatabase("drop database if exists " + DATABASE + " with (force)");
-        FileUtils.deleteQuietly(folder);
-    }
-
-    private static int getFreePort() throws IOException
-    {
-        final ServerSocket socket = new ServerSocket(0);
-        final int port = socket.getLocalPort();
-        socket.close();
-        return port;
-    }
-
-    private static void executeOnAdminDatabase(String sql) throws Exception
-    {
-        final Connection connection =
-                DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres",
-                        "postgres", "");
-        try
-        {
-            connection.createStatement().execute(sql);
-        } finally
-        {
-            connection.close();
-        }
-    }
-
-    private static Material material(String code, String typeCode, Material inhibitedOrNull)
-    {
-        final EntityType type = new EntityType();
-        type.setCode(typeCode);
-        final Material material = new Material();
-        material.setCode(code);
-        material.setMaterialType(type);
-        material.setInhibitorOf(inhibitedOrNull);
-        material.setProperties(new SimpleEntityProperty[0]);
-        return material;
-    }
-
-    private static NewSample sample(String code, String typeCode, String generatedFrom)
-    {
-        final NewSample sample = new NewSample();
-        sample.setCode(code);
-        sample.setSampleTypeCode(typeCode);
-        sample.setGeneratedFrom(generatedFrom);
-        sample.setProperties(new SimpleEntityProperty[0]);
-        return sample;
     }
 
     /**
@@ -201,8 +95,8 @@ public class LIMSServiceServletTest
     private String call(String method, Object... arguments) throws IOException
     {
         final List<String> strings =
-                new ArrayList<String>(Arrays.asList(baseUrl, "NO_POLICY", SERVICE, method,
-                        "java.lang.String/2004016611", "Z"));
+                new ArrayList<String>(Arrays.asList(server.getWebUrl(), "NO_POLICY", SERVICE,
+                        method, "java.lang.String/2004016611", "Z"));
         final StringBuilder types = new StringBuilder();
         final StringBuilder values = new StringBuilder();
         for (final Object argument : arguments)
@@ -222,7 +116,7 @@ public class LIMSServiceServletTest
                 "7|0|" + strings.size() + "|" + StringUtils.join(strings, '|') + "|1|2|3|4|"
                         + arguments.length + "|" + types + values;
         final HttpURLConnection connection =
-                (HttpURLConnection) new URL(baseUrl + "lims").openConnection();
+                (HttpURLConnection) new URL(server.getWebUrl() + "lims").openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "text/x-gwt-rpc; charset=utf-8");
         connection.setRequestProperty("X-GWT-Permutation", "test");
@@ -258,7 +152,8 @@ public class LIMSServiceServletTest
     @Test
     public void testServesThePage() throws IOException
     {
-        assertEquals("the page", IOUtils.toString(new URL(baseUrl + "LIMS.html"), "UTF-8"));
+        assertEquals("the page", IOUtils.toString(new URL(server.getWebUrl() + "LIMS.html"),
+                "UTF-8"));
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NodeList;
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
-import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.ui.Composite;
 import com.google.gwt.user.client.ui.FlexTable;
 import com.google.gwt.user.client.ui.HTMLTable;
@@ -125,7 +124,7 @@ public class Grid extends Composite
         {
             return;
         }
-        final EventObject eventObject = new EventObject(Event.as(event.getNativeEvent()));
+        final EventObject eventObject = new EventObject();
         for (final GridCellListener listener : cellListeners)
         {
             listener.onCellClick(this, cell.getRowIndex() - 1, cell.getCellIndex(), eventObject);

@@ -36,19 +36,9 @@ public class SimpleEntityProperty implements Serializable
         return code;
     }
 
-    public void setCode(String code)
-    {
-        this.code = code;
-    }
-
     public String getUserLabel()
     {
         return userLabel;
-    }
-
-    public void setUserLabel(String userLabel)
-    {
-        this.userLabel = userLabel;
     }
 
     public EntityDataType getDataType()
@@ -56,19 +46,9 @@ public class SimpleEntityProperty implements Serializable
         return dataType;
     }
 
-    public void setDataType(EntityDataType dataType)
-    {
-        this.dataType = dataType;
-    }
-
     public Serializable getValue()
     {
         return value;
-    }
-
-    public void setValue(Serializable value)
-    {
-        this.value = value;
     }
 
     /**

@@ -199,6 +199,13 @@ final class ExperimentManager extends AbstractManager implements IExperimentMana
             QueryRestriction queryRestriction) throws UserFailureException
     {
         ParameterChecker.checkIfNotNull(queryRestriction, "query restriction");
+        final String typeCode = queryRestriction.getExperimentTypeCode();
+        if (typeCode != null
+                && daoFactory.getExperimentTypeDAO().tryFindExperimentTypeByCode(typeCode) == null)
+        {
+            throw UserFailureException.fromTemplate(
+                    "No experiment type with code '%s' could be found in the database.", typeCode);
+        }
         final IExperimentTable experimentTable = boFactory.createExperimentTable(session);
         experimentTable.load(queryRestriction.getExperimentTypeCode(), queryRestriction
                 .isSuppressInvalidated());

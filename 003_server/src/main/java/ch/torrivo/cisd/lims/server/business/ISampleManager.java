@@ -2,7 +2,6 @@ package ch.torrivo.cisd.lims.server.business;
 
 import ch.torrivo.cisd.common.exceptions.UserFailureException;
 import ch.torrivo.cisd.lims.base.ExperimentIdentifier;
-import ch.torrivo.cisd.lims.base.ExternalData;
 import ch.torrivo.cisd.lims.base.LimitFilter;
 import ch.torrivo.cisd.lims.base.MoleculeCriteria;
 import ch.torrivo.cisd.lims.base.NewSample;
@@ -13,7 +12,6 @@ import ch.torrivo.cisd.lims.base.Sample;
 import ch.torrivo.cisd.lims.base.SampleComponentsLayout;
 import ch.torrivo.cisd.lims.base.SampleFilter;
 import ch.torrivo.cisd.lims.base.SampleGeneration;
-import ch.torrivo.cisd.lims.base.properties.SimpleEntityProperty;
 import ch.torrivo.cisd.lims.server.dto.SampleTypeDTO;
 
 import java.util.List;
@@ -23,13 +21,6 @@ import java.util.List;
  */
 public interface ISampleManager
 {
-    /**
-     * Registers a data set of the sample with <var>sampleCode</var> and returns its code.
-     */
-    public String registerDataSet(Session session,
-            ExperimentIdentifier experimentIdentifierOrNull, String sampleCode,
-            String procedureTypeCode, ExternalData data) throws UserFailureException;
-
     public Sample[] listSamples(Session session, String sampleTypeCode, SampleFilter filter,
             LimitFilter limitFilter, boolean enrichWithRelations) throws UserFailureException;
 
@@ -49,9 +40,6 @@ public interface ISampleManager
 
     public SampleGeneration getSampleInfo(Session session, String sampleCode)
             throws UserFailureException;
-
-    public SimpleEntityProperty[] tryToGetPropertiesOfTopSampleRegisteredFor(Session session,
-            String sampleCode) throws UserFailureException;
 
     public PlateDimension getPlateDimension(Session session, String sampleCode)
             throws UserFailureException;

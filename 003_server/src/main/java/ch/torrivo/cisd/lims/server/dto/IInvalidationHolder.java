@@ -10,7 +10,5 @@ public interface IInvalidationHolder
      */
     public Long getInvalidationId();
 
-    public InvalidationDTO getInvalidation();
-
     public void setInvalidation(InvalidationDTO invalidation);
 }

@@ -218,14 +218,12 @@ final class DtoConverter
     }
 
     /**
-     * Converts the merged layout of the plate <var>plateCode</var>: its wells, each marked as a
-     * control if a control layout sets it, and the codes of the connected control layouts.
+     * Converts the merged layout of a plate: its wells, each marked as a control if a control
+     * layout sets it, and the codes of the connected control layouts.
      */
-    static PlateWells convertPlateWells(String plateCode, PlateDimension dimension,
-            SampleComponentsLayout layout)
+    static PlateWells convertPlateWells(PlateDimension dimension, SampleComponentsLayout layout)
     {
         final PlateWells result = new PlateWells();
-        result.setPlateCode(plateCode);
         result.setRows(dimension.getRows());
         result.setColumns(dimension.getColumns());
         final SampleComponent[] components = layout.getComponents();

@@ -191,8 +191,8 @@ public final class LIMSServiceServlet extends RemoteServiceServlet implements
         // The plate dimension is looked up without session, in the group of the user.
         final String groupCode =
                 (String) getThreadLocalRequest().getSession().getAttribute(GROUP_CODE_ATTRIBUTE);
-        return DtoConverter.convertPlateWells(sampleCode, service.getPlateDimension(sampleCode,
-                groupCode), layout);
+        return DtoConverter.convertPlateWells(service.getPlateDimension(sampleCode, groupCode),
+                layout);
     }
 
     public Sample[] listSamples(String sampleTypeCode)

@@ -14,7 +14,7 @@ import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
  * A scratch PostgreSQL database on localhost (user postgres, trust auth), created from the shipped
- * schema <code>sql/schema.sql</code> and dropped again.
+ * schema <code>sql/schema.sql</code> (or left empty) and dropped again.
  */
 public final class TestDatabase
 {
@@ -28,20 +28,30 @@ public final class TestDatabase
 
     public TestDatabase(final String prefix) throws Exception
     {
+        this(prefix, true);
+    }
+
+    /** With <var>withSchema</var> <code>false</code> the database is left without tables. */
+    public TestDatabase(final String prefix, final boolean withSchema) throws Exception
+    {
         name = prefix + "_" + System.currentTimeMillis();
         executeOnAdminDatabase("create database " + name);
-        final InputStream in = getClass().getClassLoader().getResourceAsStream("sql/schema.sql");
-        final String script = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        in.close();
-        final Connection connection = DriverManager.getConnection(URL + name, "postgres", "");
-        try
+        if (withSchema)
         {
-            connection.createStatement().execute(script);
-        } finally
-        {
-            connection.close();
+            final InputStream in =
+                    getClass().getClassLoader().getResourceAsStream("sql/schema.sql");
+            final String script = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            in.close();
+            final Connection connection = DriverManager.getConnection(getUrl(), "postgres", "");
+            try
+            {
+                connection.createStatement().execute(script);
+            } finally
+            {
+                connection.close();
+            }
         }
-        dataSource = new DriverManagerDataSource("org.postgresql.Driver", URL + name, "postgres", "");
+        dataSource = new DriverManagerDataSource("org.postgresql.Driver", getUrl(), "postgres", "");
         template = new SimpleJdbcTemplate(dataSource);
     }
 
@@ -49,7 +59,7 @@ public final class TestDatabase
      * Inserts a row with the next id of <var>sequence</var> into <var>table</var>; the columns
      * after <code>id</code> are given with their values. Returns the id.
      */
-    long insert(final String table, final String sequence, final String columns,
+    public long insert(final String table, final String sequence, final String columns,
             final Object... values)
     {
         final long id = template.queryForLong("select nextval('" + sequence + "')");
@@ -103,6 +113,11 @@ public final class TestDatabase
     long typeId(final String table, final String code)
     {
         return template.queryForLong("select id from " + table + " where code = ?", code);
+    }
+
+    public String getUrl()
+    {
+        return URL + name;
     }
 
     public DataSource getDataSource()

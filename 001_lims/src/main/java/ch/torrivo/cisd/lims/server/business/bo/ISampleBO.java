@@ -12,9 +12,6 @@ import java.util.List;
  */
 public interface ISampleBO extends IBasicSampleBO
 {
-    /** Makes <var>sample</var> the sample of this business object. */
-    public void setSample(SampleDTO sample);
-
     /**
      * Loads the only input sample of type <var>sampleTypeCode</var> of the procedure with
      * <var>procedureID</var>.
@@ -53,9 +50,6 @@ public interface ISampleBO extends IBasicSampleBO
      * @throws UserFailureException if the sample is not consistent.
      */
     public void checkSampleConsistency() throws UserFailureException;
-
-    /** Whether any data set belongs to the sample. */
-    public boolean hasDatasets();
 
     /** Loads all parents and the top of the sample. */
     public void enrichWithFullHierarchy();

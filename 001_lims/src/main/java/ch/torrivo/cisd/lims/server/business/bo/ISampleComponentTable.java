@@ -3,8 +3,6 @@ package ch.torrivo.cisd.lims.server.business.bo;
 import ch.torrivo.cisd.lims.base.NewSampleComponent;
 import ch.torrivo.cisd.lims.server.dto.SampleComponentDTO;
 
-import java.util.List;
-
 /**
  * The components (wells) of a sample.
  */
@@ -12,9 +10,6 @@ public interface ISampleComponentTable extends IBusinessObject, Iterable<SampleC
 {
     /** Loads the components of the sample with <var>sampleID</var>. */
     public void loadBySampleID(long sampleID);
-
-    /** Returns the codes of the loaded components. */
-    public List<String> getCodes();
 
     /**
      * Creates the given components of the sample with <var>sampleId</var>, their materials

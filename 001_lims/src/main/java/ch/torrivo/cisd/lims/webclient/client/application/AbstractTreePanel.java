@@ -16,10 +16,6 @@ public abstract class AbstractTreePanel extends Composite
 {
     protected final ViewContext viewContext;
 
-    protected final IResultDisplayer resultDisplayer;
-
-    protected final IStackPanelItem stackPanelItem;
-
     protected final Tree tree = new Tree();
 
     private boolean loaded;
@@ -28,8 +24,6 @@ public abstract class AbstractTreePanel extends Composite
             final IResultDisplayer resultDisplayer, final IStackPanelItem stackPanelItem)
     {
         this.viewContext = viewContext;
-        this.resultDisplayer = resultDisplayer;
-        this.stackPanelItem = stackPanelItem;
         tree.addSelectionHandler(new SelectionHandler<TreeItem>()
             {
                 public void onSelection(final SelectionEvent<TreeItem> event)

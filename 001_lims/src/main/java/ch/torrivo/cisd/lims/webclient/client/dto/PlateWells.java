@@ -8,8 +8,6 @@ import com.google.gwt.user.client.rpc.IsSerializable;
  */
 public class PlateWells implements IsSerializable
 {
-    private String plateCode;
-
     private int rows;
 
     private int columns;
@@ -20,16 +18,6 @@ public class PlateWells implements IsSerializable
 
     public PlateWells()
     {
-    }
-
-    public String getPlateCode()
-    {
-        return plateCode;
-    }
-
-    public void setPlateCode(String plateCode)
-    {
-        this.plateCode = plateCode;
     }
 
     public int getRows()

@@ -26,18 +26,8 @@ public class SearchHitDescription implements IsSerializable
         return entity;
     }
 
-    public void setEntity(String entity)
-    {
-        this.entity = entity;
-    }
-
     public String getHitDescription()
     {
         return hitDescription;
-    }
-
-    public void setHitDescription(String hitDescription)
-    {
-        this.hitDescription = hitDescription;
     }
 }

@@ -26,18 +26,8 @@ public class User implements IsSerializable
         return userName;
     }
 
-    public void setUserName(String userName)
-    {
-        this.userName = userName;
-    }
-
     public String getGroupCode()
     {
         return groupCode;
-    }
-
-    public void setGroupCode(String groupCode)
-    {
-        this.groupCode = groupCode;
     }
 }
