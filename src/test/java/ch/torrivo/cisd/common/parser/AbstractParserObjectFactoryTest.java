@@ -1,7 +1,6 @@
 package ch.torrivo.cisd.common.parser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -31,10 +30,6 @@ public class AbstractParserObjectFactoryTest
 
         String value = "unset";
 
-        int count;
-
-        Boolean flag;
-
         Parameters parameters;
 
         @BeanProperty(label = "code")
@@ -46,16 +41,6 @@ public class AbstractParserObjectFactoryTest
         public void setValue(String value)
         {
             this.value = value;
-        }
-
-        public void setCount(int count)
-        {
-            this.count = count;
-        }
-
-        public void setFlag(Boolean flag)
-        {
-            this.flag = flag;
         }
 
         public void setParameters(Parameters parameters)
@@ -102,41 +87,29 @@ public class AbstractParserObjectFactoryTest
     @Test
     public void testCreateObjectByLabelAndSetterNameWithConverter()
     {
-        Row row = new RowFactory("COUNT\tcode\tFlag\tparameters\tvalue").createObject(new String[]
-            { " 12 ", "k1", "TRUE", ">params.txt" });
-        assertEquals(12, row.count);
+        Row row = new RowFactory("code\tparameters\tvalue").createObject(new String[]
+            { "k1", ">params.txt" });
         assertEquals("k1", row.key);
-        assertEquals(Boolean.TRUE, row.flag);
         assertEquals("params.txt", row.parameters.text);
         assertEquals("", row.value);
 
-        Row other = new RowFactory("code\tflag").createObject(new String[]
-            { "k2", "" });
+        Row other = new RowFactory("code").createObject(new String[]
+            { "k2" });
         assertEquals("unset", other.value);
-        assertNull(other.flag);
         assertEquals("default", other.parameters.text);
     }
 
     @Test
-    public void testBadValuesGiveParserException()
+    public void testBadValueGivesParserException()
     {
-        String[][] cases =
-            {
-                { "count", "many" },
-                { "count", "" },
-                { "flag", "yes" },
-                { "parameters", "params.txt" } };
-        for (String[] c : cases)
+        try
         {
-            try
-            {
-                new RowFactory(c[0]).createObject(new String[]
-                    { c[1] });
-                fail("ParserException expected for " + c[0] + "=" + c[1]);
-            } catch (ParserException ex)
-            {
-                assertTrue(ex.getMessage(), ex.getMessage().contains(c[0]));
-            }
+            new RowFactory("parameters").createObject(new String[]
+                { "params.txt" });
+            fail("ParserException expected");
+        } catch (ParserException ex)
+        {
+            assertTrue(ex.getMessage(), ex.getMessage().contains("parameters"));
         }
     }
 }

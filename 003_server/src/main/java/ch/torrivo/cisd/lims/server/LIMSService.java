@@ -442,9 +442,9 @@ final class LIMSService implements ILIMSService
     public Void updateExperimentProperty(String sessionToken, String experimentIdentifier,
             String experimentTypeCode, SimpleEntityProperty property)
     {
-        final Session session = getSession(sessionToken);
-        domainModel.getEntityPropertyManager().updateExperimentProperty(session,
-                ExperimentIdentifier.parse(experimentIdentifier), experimentTypeCode, property);
+        // The experiment's own type gives the schema of the property.
+        domainModel.getEntityPropertyManager().updateExperimentProperty(getSession(sessionToken),
+                ExperimentIdentifier.parse(experimentIdentifier), property);
         return null;
     }
 

@@ -1,25 +1,22 @@
 // Replacement for the maker's support library class (not obtainable): only the members this project calls.
 package ch.torrivo.cisd.common.collections;
 
-import java.util.AbstractList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * A list holding only the elements a {@link Validator} accepts.
+ * Filters lists by a {@link Validator}.
  */
-public final class FilteredList<E> extends AbstractList<E>
+public final class FilteredList
 {
-    private final List<E> list;
-
-    private FilteredList(final List<E> list)
+    private FilteredList()
     {
-        this.list = list;
+        // Can not be instantiated.
     }
 
     /**
      * Removes the elements of <var>list</var> that <var>validator</var> rejects (so
-     * <var>list</var> must be modifiable) and returns a view of the remaining ones.
+     * <var>list</var> must be modifiable) and returns <var>list</var>.
      */
     public static <E> List<E> decorate(final List<E> list, final Validator<? super E> validator)
     {
@@ -30,22 +27,6 @@ public final class FilteredList<E> extends AbstractList<E>
                 iterator.remove();
             }
         }
-        return new FilteredList<E>(list);
-    }
-
-    //
-    // AbstractList
-    //
-
-    @Override
-    public final E get(final int index)
-    {
-        return list.get(index);
-    }
-
-    @Override
-    public final int size()
-    {
-        return list.size();
+        return list;
     }
 }

@@ -12,8 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang.ClassUtils;
-
 /**
  * An {@link IParserObjectFactory} that creates a bean of a given class and fills it from the
  * tokens of a line.
@@ -21,9 +19,9 @@ import org.apache.commons.lang.ClassUtils;
  * A setter is mapped to the column named by its {@link BeanProperty} label or, without the
  * annotation, by the setter name without <code>set</code> (case-insensitive). A mapped setter gets
  * the token of its column (<code>""</code> if the line is shorter), converted to the setter's type:
- * a <code>String</code> as it is, a type with a registered {@link Converter} by that converter,
- * primitives and their wrappers by parsing. A setter whose column is absent gets the default value
- * of its registered converter, if any. Every failure gives a {@link ParserException}.
+ * a <code>String</code> as it is, a type with a registered {@link Converter} by that converter.
+ * A setter whose column is absent gets the default value of its registered converter, if any.
+ * Every failure gives a {@link ParserException}.
  * </p>
  */
 public abstract class AbstractParserObjectFactory<E> implements IParserObjectFactory<E>
@@ -80,7 +78,7 @@ public abstract class AbstractParserObjectFactory<E> implements IParserObjectFac
     }
 
     private final Object convert(final String token, final Class<?> type,
-            final Converter<?> converterOrNull) throws Exception
+            final Converter<?> converterOrNull)
     {
         if (converterOrNull != null)
         {
@@ -89,25 +87,6 @@ public abstract class AbstractParserObjectFactory<E> implements IParserObjectFac
         if (type == String.class)
         {
             return token;
-        }
-        final Class<?> wrapper = type.isPrimitive() ? ClassUtils.primitiveToWrapper(type) : type;
-        final String trimmed = token.trim();
-        if (type.isPrimitive() == false && trimmed.length() == 0)
-        {
-            return null;
-        }
-        if (wrapper == Boolean.class)
-        {
-            if (trimmed.equalsIgnoreCase("true") || trimmed.equalsIgnoreCase("false"))
-            {
-                return Boolean.valueOf(trimmed);
-            }
-            throw new IllegalArgumentException("not a boolean");
-        }
-        if (ClassUtils.wrapperToPrimitive(wrapper) != null)
-        {
-            // Integer, Long, Short, Byte, Double and Float all parse with valueOf(String).
-            return wrapper.getMethod("valueOf", String.class).invoke(null, trimmed);
         }
         throw new IllegalArgumentException("no converter for " + type.getName());
     }

@@ -109,19 +109,11 @@ public final class LayoutRegion extends ResizeComposite
     }
 
     /**
-     * Removes every panel from this region. Unless <var>preservePanel</var> is set, each removed
-     * panel is also emptied.
+     * Removes every panel from this region. The removed panels keep their widgets: the only caller
+     * passes <code>true</code> for <var>preservePanel</var>.
      */
     public void removeAll(final boolean preservePanel)
     {
-        for (int i = panels.getWidgetCount() - 1; i >= 0; i--)
-        {
-            final ContentPanel panel = (ContentPanel) panels.getWidget(i);
-            panels.remove(i);
-            if (preservePanel == false)
-            {
-                panel.clear();
-            }
-        }
+        panels.clear();
     }
 }

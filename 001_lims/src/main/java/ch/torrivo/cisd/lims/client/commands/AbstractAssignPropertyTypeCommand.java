@@ -14,7 +14,6 @@ import ch.torrivo.cisd.lims.client.utilities.Utilities;
 
 import java.util.List;
 
-import org.apache.commons.lang.StringUtils;
 import org.kohsuke.args4j.Option;
 
 /**
@@ -23,9 +22,6 @@ import org.kohsuke.args4j.Option;
  */
 abstract class AbstractAssignPropertyTypeCommand extends AbstractCommandWithSessionToken
 {
-    final static String ASSIGN_SUCCESSFUL_FMT =
-            "Property type '%s' has been successfully assigned to %ss of type '%s'.";
-
     final EntityKind entityKind;
 
     AbstractAssignPropertyTypeCommand(final String name, final EntityKind entityKind)
@@ -167,12 +163,9 @@ abstract class AbstractAssignPropertyTypeCommand extends AbstractCommandWithSess
         final String entityTypeCode = getEntityTypeCode(parameters);
         final EntityPropertyFiller[] fillers = loadFillers(parameters.tryGetFilePath());
         final ILIMSService limsService = getLIMSService(parameters);
-        final String messageOrNull =
-                limsService.assignEntityPropertyType(sessionToken, entityKind, propertyTypeCode,
-                        entityTypeCode, parameters.isMandatory(), fillers, null);
-        System.out.println(StringUtils.isBlank(messageOrNull) ? String.format(
-                ASSIGN_SUCCESSFUL_FMT, propertyTypeCode, entityKind.getLabel(), entityTypeCode)
-                : messageOrNull);
+        // The service describes the outcome in the message it returns.
+        System.out.println(limsService.assignEntityPropertyType(sessionToken, entityKind,
+                propertyTypeCode, entityTypeCode, parameters.isMandatory(), fillers, null));
         return 0;
     }
 }

@@ -5,8 +5,6 @@ package ch.torrivo.cisd.lims.client.table;
  */
 public abstract class AbstractTableModel implements ITableModel
 {
-    public abstract Class<?> getColumnClass(int columnIndex);
-
     /**
      * Throws an {@link IllegalArgumentException} if <var>columnIndex</var> is not the index of a
      * column of this table.

@@ -385,21 +385,13 @@ final class EntityPropertyManager extends AbstractManager implements IEntityProp
 
     @Transactional
     public final void updateExperimentProperty(Session session,
-            final ExperimentIdentifier experimentIdentifier, final String experimentTypeCode,
-            final SimpleEntityProperty property) throws UserFailureException
+            final ExperimentIdentifier experimentIdentifier, final SimpleEntityProperty property)
+            throws UserFailureException
     {
-        ParameterChecker.checkIfNotNull(experimentTypeCode, "experiment type code");
         final IExperimentBO experimentBO = boFactory.createExperimentBO(session);
         experimentBO.loadByExperimentIdentifier(experimentIdentifier, false);
         final ExperimentDTO experiment = experimentBO.getExperiment();
-        final String typeCode = experiment.getExperimentType().getCode();
-        // The property must belong to the schema of the experiment's own type.
-        if (typeCode.equals(experimentTypeCode) == false)
-        {
-            throw UserFailureException.fromTemplate(
-                    "Experiment '%s' is of type '%s', not of type '%s'.", experimentIdentifier,
-                    typeCode, experimentTypeCode);
-        }
-        updateProperty(session, EntityKind.EXPERIMENT, experiment.getId(), typeCode, property);
+        updateProperty(session, EntityKind.EXPERIMENT, experiment.getId(), experiment
+                .getExperimentType().getCode(), property);
     }
 }

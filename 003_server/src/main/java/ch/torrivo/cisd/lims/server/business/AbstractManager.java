@@ -7,6 +7,7 @@ import ch.torrivo.cisd.lims.base.properties.EntityKind;
 import ch.torrivo.cisd.lims.base.properties.SimpleEntityProperty;
 import ch.torrivo.cisd.lims.server.business.bo.IBusinessObjectFactory;
 import ch.torrivo.cisd.lims.server.business.bo.IEntityPropertiesConverter;
+import ch.torrivo.cisd.lims.server.business.bo.MaterialTable;
 import ch.torrivo.cisd.lims.server.dataaccess.IDAOFactory;
 import ch.torrivo.cisd.lims.server.dto.MaterialDTO;
 
@@ -58,16 +59,8 @@ abstract class AbstractManager
     {
         ParameterChecker.checkIfNotNull(materialCode, "material code");
         ParameterChecker.checkIfNotNull(materialTypeCode, "material type code");
-        final Long materialId =
-                daoFactory.getMaterialDAO().tryFindMaterialIdByCodeAndTypeCode(materialCode,
-                        materialTypeCode);
-        if (materialId == null)
-        {
-            throw UserFailureException.fromTemplate(
-                    "No material with code '%s' and material type code '%s' could be found "
-                            + "in the database.", materialCode, materialTypeCode);
-        }
-        return materialId;
+        return MaterialTable.getMaterialId(daoFactory.getMaterialDAO(), materialCode,
+                materialTypeCode);
     }
 
     /**

@@ -24,6 +24,7 @@ import ch.torrivo.cisd.lims.server.business.bo.IExperimentTable;
 import ch.torrivo.cisd.lims.server.business.bo.IProcedureBO;
 import ch.torrivo.cisd.lims.server.business.bo.IProcedureTable;
 import ch.torrivo.cisd.lims.server.business.bo.IProcessingInstructionTable;
+import ch.torrivo.cisd.lims.server.business.bo.IProjectBO;
 import ch.torrivo.cisd.lims.server.business.bo.ISampleBO;
 import ch.torrivo.cisd.lims.server.dataaccess.IDAOFactory;
 import ch.torrivo.cisd.lims.server.dto.BaseExperimentDTO;
@@ -213,14 +214,9 @@ final class ExperimentManager extends AbstractManager implements IExperimentMana
         final String projectCode = queryRestriction.getProjectCode();
         if (projectCode != null)
         {
-            projectID =
-                    daoFactory.getProjectDAO().tryFindProjectIdByCode(session.getGroupId(),
-                            projectCode);
-            if (projectID == null)
-            {
-                throw UserFailureException.fromTemplate(
-                        "No project with code '%s' could be found in the database.", projectCode);
-            }
+            final IProjectBO projectBO = boFactory.createProjectBO(session);
+            projectBO.load(projectCode);
+            projectID = projectBO.getProject().getId();
         }
         Long studyObjectID = null;
         final MaterialCriteria materialCriteria = queryRestriction.getMaterialCriteria();

@@ -61,10 +61,9 @@ public interface IEntityPropertyManager
             String materialTypeCode, SimpleEntityProperty property) throws UserFailureException;
 
     /**
-     * Sets the value of <var>property</var> of the experiment, which must be of the type with
-     * <var>experimentTypeCode</var>.
+     * Sets the value of <var>property</var> of the experiment, with the schema of its own type.
      */
     public void updateExperimentProperty(Session session,
-            ExperimentIdentifier experimentIdentifier, String experimentTypeCode,
-            SimpleEntityProperty property) throws UserFailureException;
+            ExperimentIdentifier experimentIdentifier, SimpleEntityProperty property)
+            throws UserFailureException;
 }

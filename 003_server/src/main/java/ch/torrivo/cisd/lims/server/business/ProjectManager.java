@@ -40,7 +40,6 @@ final class ProjectManager extends AbstractManager implements IProjectManager
     public final void registerProject(Session session, String projectCode)
             throws UserFailureException
     {
-        ParameterChecker.checkIfNotNull(projectCode, "project code");
         final IProjectBO projectBO = boFactory.createProjectBO(session);
         projectBO.define(projectCode);
         projectBO.save();

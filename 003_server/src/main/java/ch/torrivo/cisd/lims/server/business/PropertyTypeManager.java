@@ -7,16 +7,13 @@ import ch.torrivo.cisd.lims.base.VocabularyTerm;
 import ch.torrivo.cisd.lims.base.properties.PropertyType;
 import ch.torrivo.cisd.lims.server.business.bo.IBusinessObjectFactory;
 import ch.torrivo.cisd.lims.server.business.bo.IPropertyTypeTable;
+import ch.torrivo.cisd.lims.server.business.bo.RegistratorFiller;
 import ch.torrivo.cisd.lims.server.dataaccess.IDAOFactory;
 import ch.torrivo.cisd.lims.server.dataaccess.IVocabularyDAO;
-import ch.torrivo.cisd.lims.server.dto.AbstractRegistratorHolderDTO;
-import ch.torrivo.cisd.lims.server.dto.PersonDTO;
 import ch.torrivo.cisd.lims.server.dto.VocabularyDTO;
 import ch.torrivo.cisd.lims.server.dto.VocabularyTermDTO;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.transaction.annotation.Transactional;
@@ -30,26 +27,6 @@ final class PropertyTypeManager extends AbstractManager implements IPropertyType
             final StrategyFactoryProvider strategyProvider, final IBusinessObjectFactory boFactory)
     {
         super(daoFactory, strategyProvider, boFactory);
-    }
-
-    /**
-     * Sets the registrator of each holder from its registrator id.
-     */
-    private final void fillRegistrators(List<? extends AbstractRegistratorHolderDTO> holders)
-    {
-        final Map<Long, PersonDTO> personsById = new HashMap<Long, PersonDTO>();
-        for (PersonDTO person : daoFactory.getPersonDAO().listPersons())
-        {
-            personsById.put(person.getId(), person);
-        }
-        for (AbstractRegistratorHolderDTO holder : holders)
-        {
-            final Long registratorID = holder.getRegistratorID();
-            if (registratorID != null)
-            {
-                holder.setRegistrator(personsById.get(registratorID));
-            }
-        }
     }
 
     //
@@ -83,7 +60,7 @@ final class PropertyTypeManager extends AbstractManager implements IPropertyType
     {
         final List<VocabularyDTO> vocabularies =
                 daoFactory.getVocabularyDAO().listVocabularies();
-        fillRegistrators(vocabularies);
+        RegistratorFiller.fillRegistratorsFor(vocabularies, daoFactory.getPersonDAO());
         return BeanUtils.createBeanList(Vocabulary.class, vocabularies).toArray(
                 new Vocabulary[vocabularies.size()]);
     }
@@ -95,7 +72,7 @@ final class PropertyTypeManager extends AbstractManager implements IPropertyType
         ParameterChecker.checkIfNotNull(vocabularyCode, "vocabulary code");
         final List<VocabularyTermDTO> terms =
                 daoFactory.getVocabularyDAO().listVocabularyTerms(vocabularyCode);
-        fillRegistrators(terms);
+        RegistratorFiller.fillRegistratorsFor(terms, daoFactory.getPersonDAO());
         return BeanUtils.createBeanList(VocabularyTerm.class, terms).toArray(
                 new VocabularyTerm[terms.size()]);
     }

@@ -1,11 +1,9 @@
 package ch.torrivo.cisd.lims.server.dto;
 
-import java.util.Date;
-
 /**
  * Describes one version of a file attached to an experiment.
  */
-public final class FilePropertyDTO
+public final class FilePropertyDTO extends AbstractRegistratorHolderDTO
 {
     private Long id;
 
@@ -13,9 +11,10 @@ public final class FilePropertyDTO
 
     private int version;
 
-    private PersonDTO registrator;
-
-    private Date registrationDate;
+    public FilePropertyDTO()
+    {
+        super(null);
+    }
 
     public final Long getId()
     {
@@ -45,25 +44,5 @@ public final class FilePropertyDTO
     public final void setVersion(final int version)
     {
         this.version = version;
-    }
-
-    public final PersonDTO getRegistrator()
-    {
-        return registrator;
-    }
-
-    public final void setRegistrator(final PersonDTO registrator)
-    {
-        this.registrator = registrator;
-    }
-
-    public final Date getRegistrationDate()
-    {
-        return registrationDate;
-    }
-
-    public final void setRegistrationDate(final Date registrationDate)
-    {
-        this.registrationDate = registrationDate;
     }
 }

@@ -2,12 +2,10 @@ package ch.torrivo.cisd.lims.server.dto;
 
 import ch.torrivo.cisd.lims.base.ProcessingParameters;
 
-import java.util.Date;
-
 /**
  * An instruction of an experiment on how to process the data sets of one procedure type.
  */
-public final class ProcessingInstructionDTO
+public final class ProcessingInstructionDTO extends AbstractRegistratorHolderDTO
 {
     private String procedureTypeCode;
 
@@ -17,9 +15,10 @@ public final class ProcessingInstructionDTO
 
     private ProcessingParameters parameters;
 
-    private PersonDTO registrator;
-
-    private Date registrationDate;
+    public ProcessingInstructionDTO()
+    {
+        super(null);
+    }
 
     public final String getProcedureTypeCode()
     {
@@ -59,25 +58,5 @@ public final class ProcessingInstructionDTO
     public final void setParameters(final ProcessingParameters parameters)
     {
         this.parameters = parameters;
-    }
-
-    public final PersonDTO getRegistrator()
-    {
-        return registrator;
-    }
-
-    public final void setRegistrator(final PersonDTO registrator)
-    {
-        this.registrator = registrator;
-    }
-
-    public final Date getRegistrationDate()
-    {
-        return registrationDate;
-    }
-
-    public final void setRegistrationDate(final Date registrationDate)
-    {
-        this.registrationDate = registrationDate;
     }
 }

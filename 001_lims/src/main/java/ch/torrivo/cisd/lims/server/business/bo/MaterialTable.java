@@ -27,7 +27,7 @@ import org.springframework.dao.DataAccessException;
 /**
  * A table of materials, and of new materials to register.
  */
-final class MaterialTable extends AbstractBusinessObject implements IMaterialTable
+public final class MaterialTable extends AbstractBusinessObject implements IMaterialTable
 {
     private final IEntityPropertiesConverter entityPropertiesConverter;
 
@@ -53,7 +53,7 @@ final class MaterialTable extends AbstractBusinessObject implements IMaterialTab
      * 
      * @throws UserFailureException if there is no such material.
      */
-    static Long getMaterialId(final IMaterialDAO materialDAO, final String code,
+    public static Long getMaterialId(final IMaterialDAO materialDAO, final String code,
             final String materialTypeCode) throws UserFailureException
     {
         final Long materialId = materialDAO.tryFindMaterialIdByCodeAndTypeCode(code, materialTypeCode);

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Sets the registrators of entities from their registrator IDs.
  */
-final class RegistratorFiller
+public final class RegistratorFiller
 {
     private RegistratorFiller()
     {
@@ -22,7 +22,7 @@ final class RegistratorFiller
      * Sets the registrator of each holder that has a registrator ID, loading all persons with one
      * query.
      */
-    static final void fillRegistratorsFor(final List<? extends AbstractRegistratorHolderDTO> holders,
+    public static final void fillRegistratorsFor(final List<? extends AbstractRegistratorHolderDTO> holders,
             final IPersonDAO personDAO)
     {
         final Map<Long, PersonDTO> personsById = new HashMap<Long, PersonDTO>();

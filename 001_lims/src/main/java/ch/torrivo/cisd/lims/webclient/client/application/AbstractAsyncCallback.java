@@ -1,15 +1,12 @@
 package ch.torrivo.cisd.lims.webclient.client.application;
 
 import ch.torrivo.cisd.lims.webclient.client.application.context.ViewContext;
+import ch.torrivo.cisd.lims.webclient.client.application.ui.AbstractLayoutDialog;
 
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.rpc.InvocationException;
-import com.google.gwt.user.client.ui.Button;
-import com.google.gwt.user.client.ui.ClickListener;
 import com.google.gwt.user.client.ui.DialogBox;
 import com.google.gwt.user.client.ui.Label;
-import com.google.gwt.user.client.ui.VerticalPanel;
-import com.google.gwt.user.client.ui.Widget;
 
 /**
  * An {@link AsyncCallback} which shows a failure in an error message box. Subclasses implement
@@ -46,17 +43,8 @@ public abstract class AbstractAsyncCallback implements AsyncCallback
     {
         final DialogBox dialogBox = new DialogBox(false, true);
         dialogBox.setText(title);
-        final VerticalPanel panel = new VerticalPanel();
-        panel.setSpacing(10);
-        panel.add(new Label(message));
-        panel.add(new Button(messageResources.getDialogCloseButtonLabel(), new ClickListener()
-            {
-                public void onClick(final Widget sender)
-                {
-                    dialogBox.hide();
-                }
-            }));
-        dialogBox.setWidget(panel);
+        dialogBox.setWidget(AbstractLayoutDialog.createPanelWithCloseButton(dialogBox, new Label(
+                message), messageResources));
         dialogBox.center();
     }
 

@@ -4,11 +4,11 @@ import ch.torrivo.cisd.lims.webclient.client.application.context.ViewContext;
 import ch.torrivo.cisd.lims.webclient.client.application.model.InputSampleGridModel;
 import ch.torrivo.cisd.lims.webclient.client.application.model.ResultSampleGridModel;
 import ch.torrivo.cisd.lims.webclient.client.application.renderer.BooleanRenderer;
-import ch.torrivo.cisd.lims.webclient.client.application.renderer.PersonRenderer;
 import ch.torrivo.cisd.lims.webclient.client.application.ui.DatePropertyValueRenderer;
+import ch.torrivo.cisd.lims.webclient.client.application.ui.IPropertyValueRenderer;
+import ch.torrivo.cisd.lims.webclient.client.application.ui.ObjectPropertyValueRenderer;
 import ch.torrivo.cisd.lims.webclient.client.dto.Experiment;
 import ch.torrivo.cisd.lims.webclient.client.dto.ExperimentAttachment;
-import ch.torrivo.cisd.lims.webclient.client.dto.Person;
 import ch.torrivo.cisd.lims.webclient.client.dto.Procedure;
 import ch.torrivo.cisd.lims.webclient.client.dto.ProcessingInstruction;
 import ch.torrivo.cisd.lims.webclient.client.dto.Sample;
@@ -36,6 +36,12 @@ final class ExperimentContentPanel extends Composite implements ILoadable
 
     private final VerticalPanel panel = new VerticalPanel();
 
+    private final IPropertyValueRenderer textRenderer;
+
+    private final IPropertyValueRenderer personRenderer;
+
+    private final IPropertyValueRenderer dateRenderer;
+
     /**
      * @param experiment The experiment to show; only its code and project code are used.
      */
@@ -43,6 +49,10 @@ final class ExperimentContentPanel extends Composite implements ILoadable
     {
         this.viewContext = viewContext;
         this.experiment = experiment;
+        final IMessageResources messageResources = viewContext.getMessageResources();
+        textRenderer = new ObjectPropertyValueRenderer(messageResources);
+        personRenderer = new PropertyValueRenderers.PersonPropertyValueRenderer(messageResources);
+        dateRenderer = new DatePropertyValueRenderer(messageResources);
         panel.setWidth("100%");
         panel.setSpacing(5);
         initWidget(panel);
@@ -64,18 +74,14 @@ final class ExperimentContentPanel extends Composite implements ILoadable
         return html;
     }
 
-    private static final VerticalPanel createPart(final String title, final Widget content)
+    /** @return a part of a content panel with <var>title</var> above <var>content</var>. */
+    static final VerticalPanel createPart(final String title, final Widget content)
     {
         final VerticalPanel part = createVerticalPanelPart();
         part.setWidth("100%");
         part.add(createPartTitle(title));
         part.add(content);
         return part;
-    }
-
-    private static final String toText(final Object valueOrNull)
-    {
-        return valueOrNull == null ? "-" : valueOrNull.toString();
     }
 
     /** @return a table with a header row of <var>headers</var>. */
@@ -99,26 +105,20 @@ final class ExperimentContentPanel extends Composite implements ILoadable
         return row;
     }
 
-    private static final String createPersonAnchor(final Person personOrNull)
-    {
-        return personOrNull == null ? "-" : PersonRenderer.createPersonAnchor(personOrNull
-                .toString());
-    }
-
     private final Widget createGeneralPart(final Experiment exp)
     {
         final IMessageResources messageResources = viewContext.getMessageResources();
         final FlexTable table = new FlexTable();
-        table.setText(addRow(table, messageResources.getProjectCodeLabel()), 1, toText(exp
-                .getProjectCode()));
-        table.setText(addRow(table, messageResources.getGroupCodeLabel()), 1, toText(exp
-                .getGroupCode()));
-        table.setText(addRow(table, messageResources.getExperimentStudyLabel()), 1, toText(exp
-                .getStudyObjectCode()));
-        table.setHTML(addRow(table, messageResources.getRegistratorLabel()), 1,
-                createPersonAnchor(exp.getRegistrator()));
-        table.setText(addRow(table, messageResources.getRegistrationLabel()), 1,
-                new DatePropertyValueRenderer(messageResources).render(exp.getRegistrationDate()));
+        table.setText(addRow(table, messageResources.getProjectCodeLabel()), 1, textRenderer
+                .render(exp.getProjectCode()));
+        table.setText(addRow(table, messageResources.getGroupCodeLabel()), 1, textRenderer
+                .render(exp.getGroupCode()));
+        table.setText(addRow(table, messageResources.getExperimentStudyLabel()), 1, textRenderer
+                .render(exp.getStudyObjectCode()));
+        table.setHTML(addRow(table, messageResources.getRegistratorLabel()), 1, personRenderer
+                .render(exp.getRegistrator()));
+        table.setText(addRow(table, messageResources.getRegistrationLabel()), 1, dateRenderer
+                .render(exp.getRegistrationDate()));
         table.setText(addRow(table, messageResources.getInvalidLabel()), 1, BooleanRenderer
                 .toStringYesNo(exp.isInvalidated()));
         return createPart(messageResources.getExperimentPanelGeneralTitle(), table);
@@ -129,8 +129,8 @@ final class ExperimentContentPanel extends Composite implements ILoadable
         final FlexTable table = new FlexTable();
         for (int i = 0; i < properties.length; i++)
         {
-            table.setText(addRow(table, properties[i].getUserLabel()), 1, toText(properties[i]
-                    .tryGetUntypedValue()));
+            table.setText(addRow(table, properties[i].getUserLabel()), 1, textRenderer
+                    .render(properties[i].tryGetUntypedValue()));
         }
         return createPart(viewContext.getMessageResources().getExperimentPanelPropertiesTitle(),
                 table);
@@ -161,15 +161,13 @@ final class ExperimentContentPanel extends Composite implements ILoadable
                             messageResources.getRegistratorLabel(),
                             messageResources.getRegistrationLabel(),
                             messageResources.getFilePropertyOldVersionLabel() });
-        final DatePropertyValueRenderer dateRenderer =
-                new DatePropertyValueRenderer(messageResources);
         int row = 1;
         for (final ExperimentAttachment attachment : newestByName.values())
         {
             final int oldVersions = countByName.get(attachment.getFileName()).intValue() - 1;
             table.setText(row, 0, attachment.getFileName());
             table.setText(row, 1, Integer.toString(attachment.getVersion()));
-            table.setHTML(row, 2, createPersonAnchor(attachment.getRegistrator()));
+            table.setHTML(row, 2, personRenderer.render(attachment.getRegistrator()));
             table.setText(row, 3, dateRenderer.render(attachment.getRegistrationDate()));
             table.setText(row, 4, oldVersions == 0 ? "-" : messageResources
                     .getFilePropertyOldVersionCount(oldVersions));
@@ -189,9 +187,9 @@ final class ExperimentContentPanel extends Composite implements ILoadable
                             messageResources.getProcessingInstructionDescriptionLabel() });
         for (int i = 0; i < instructions.length; i++)
         {
-            table.setText(i + 1, 0, toText(instructions[i].getProcedureTypeCode()));
-            table.setText(i + 1, 1, toText(instructions[i].getPath()));
-            table.setText(i + 1, 2, toText(instructions[i].getDescription()));
+            table.setText(i + 1, 0, textRenderer.render(instructions[i].getProcedureTypeCode()));
+            table.setText(i + 1, 1, textRenderer.render(instructions[i].getPath()));
+            table.setText(i + 1, 2, textRenderer.render(instructions[i].getDescription()));
         }
         return createPart(messageResources.getProcessingInstructionTitle(), table);
     }

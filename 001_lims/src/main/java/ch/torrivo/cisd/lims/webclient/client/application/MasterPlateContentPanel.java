@@ -121,11 +121,8 @@ final class MasterPlateContentPanel extends Composite implements ILoadable
         final HTML title = new HTML(messageResources.getMasterPlatePanelTitle(plate.getCode()));
         title.setStyleName("lims-font-big");
         panel.add(title);
-        final VerticalPanel part = ExperimentContentPanel.createVerticalPanelPart();
-        part.setWidth("100%");
-        part.add(ExperimentContentPanel.createPartTitle(messageResources.getMasterPlateLayoutTitle()));
-        part.add(new SimpleTable(NUMBER_OF_VISIBLE_ROWS, columnViews));
-        panel.add(part);
+        panel.add(ExperimentContentPanel.createPart(messageResources.getMasterPlateLayoutTitle(),
+                new SimpleTable(NUMBER_OF_VISIBLE_ROWS, columnViews)));
     }
 
     //

@@ -1,6 +1,7 @@
 package ch.torrivo.cisd.lims.webclient.client.application;
 
 import ch.torrivo.cisd.lims.webclient.client.application.context.ViewContext;
+import ch.torrivo.cisd.lims.webclient.client.application.ui.AbstractLayoutDialog;
 import ch.torrivo.cisd.lims.webclient.client.dto.SearchResult;
 import ch.torrivo.cisd.lims.webclient.client.dto.User;
 
@@ -16,7 +17,6 @@ import com.google.gwt.user.client.ui.KeyboardListenerAdapter;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.MenuBar;
 import com.google.gwt.user.client.ui.TextBox;
-import com.google.gwt.user.client.ui.VerticalPanel;
 import com.google.gwt.user.client.ui.Widget;
 import com.gwtext.client.widgets.layout.ContentPanel;
 
@@ -50,10 +50,6 @@ public class ToolbarPanel extends ContentPanel
     private final Label createUserLabel()
     {
         final User user = viewContext.getViewModel().getUser();
-        if (user == null)
-        {
-            return new Label();
-        }
         final String groupCode = user.getGroupCode();
         final boolean hasGroup = groupCode != null && groupCode.length() > 0;
         return new Label(user.getUserName() + (hasGroup ? " (" + groupCode + ")" : ""));
@@ -128,17 +124,8 @@ public class ToolbarPanel extends ContentPanel
         grid.setText(1, 0, messageResources.getAboutDialogDbVersionLabel());
         final DialogBox dialogBox = new DialogBox(true, true);
         dialogBox.setText(messageResources.getHelpMenuAboutLabel());
-        final VerticalPanel panel = new VerticalPanel();
-        panel.setSpacing(10);
-        panel.add(grid);
-        panel.add(new Button(messageResources.getDialogCloseButtonLabel(), new ClickListener()
-            {
-                public void onClick(final Widget sender)
-                {
-                    dialogBox.hide();
-                }
-            }));
-        dialogBox.setWidget(panel);
+        dialogBox.setWidget(AbstractLayoutDialog.createPanelWithCloseButton(dialogBox, grid,
+                messageResources));
         dialogBox.center();
         viewContext.getLimService().getVersion(new AbstractAsyncCallback(viewContext)
             {

@@ -1,12 +1,15 @@
 package ch.torrivo.cisd.lims.server.dataaccess.db;
 
 import ch.torrivo.cisd.common.db.ISequencerHandler;
+import ch.torrivo.cisd.lims.server.dto.EntityTypeDTO;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.List;
 
 import javax.sql.DataSource;
 
+import org.springframework.jdbc.core.simple.ParameterizedRowMapper;
 import org.springframework.jdbc.core.simple.SimpleJdbcDaoSupport;
 
 /**
@@ -14,6 +17,15 @@ import org.springframework.jdbc.core.simple.SimpleJdbcDaoSupport;
  */
 public abstract class AbstractDAO extends SimpleJdbcDaoSupport
 {
+    private static final ParameterizedRowMapper<Long> ID_MAPPER =
+            new ParameterizedRowMapper<Long>()
+                {
+                    public Long mapRow(final ResultSet rs, final int rowNum) throws SQLException
+                    {
+                        return rs.getLong("id");
+                    }
+                };
+
     private final DtoValidatorStore dtoValidatorStore;
 
     private final ISequencerHandler sequencerHandler;
@@ -57,5 +69,29 @@ public abstract class AbstractDAO extends SimpleJdbcDaoSupport
     {
         final long value = rs.getLong(columnName);
         return rs.wasNull() ? null : value;
+    }
+
+    /**
+     * Returns the column <code>id</code> of the first row <var>sql</var> selects, or
+     * <code>null</code> if it selects none.
+     */
+    protected final Long tryGetId(final String sql, final Object... args)
+    {
+        final List<Long> ids = getSimpleJdbcTemplate().query(sql, ID_MAPPER, args);
+        return ids.isEmpty() ? null : ids.get(0);
+    }
+
+    /**
+     * Fills <var>type</var> from the columns <var>prefix</var><code>id</code>,
+     * <var>prefix</var><code>code</code> and <var>prefix</var><code>description</code> of the
+     * current row.
+     */
+    protected static <T extends EntityTypeDTO> T fillEntityType(final T type, final ResultSet rs,
+            final String prefix) throws SQLException
+    {
+        type.setId(rs.getLong(prefix + "id"));
+        type.setCode(CodeConverter.tryToBusinessLayer(rs.getString(prefix + "code")));
+        type.setDescription(rs.getString(prefix + "description"));
+        return type;
     }
 }

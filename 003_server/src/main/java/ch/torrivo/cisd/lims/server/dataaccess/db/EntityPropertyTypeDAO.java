@@ -48,6 +48,25 @@ final class EntityPropertyTypeDAO extends AbstractEntityDAO implements IEntityPr
                         .getEntityPropertyTableName());
     }
 
+    /**
+     * Reads the assignment of the current row from the columns <code>id</code>,
+     * <code>is_mandatory</code>, <code>is_managed_internally</code>,
+     * <code>pers_id_registerer</code> and <code>registration_timestamp</code>.
+     */
+    private static EntityPropertyTypeAssignmentDTO createAssignment(final ResultSet rs,
+            final long entityTypeID, final long propertyTypeID) throws SQLException
+    {
+        final EntityPropertyTypeAssignmentDTO assignment =
+                new EntityPropertyTypeAssignmentDTO(tryGetLong(rs, "pers_id_registerer"),
+                        entityTypeID, propertyTypeID);
+        assignment.setId(rs.getLong("id"));
+        assignment.setMandatory(rs.getBoolean("is_mandatory"));
+        assignment.setManagedInternally(rs.getBoolean("is_managed_internally"));
+        assignment.setRegistrationDate(new Date(rs.getTimestamp("registration_timestamp")
+                .getTime()));
+        return assignment;
+    }
+
     //
     // IEntityPropertyTypeDAO
     //
@@ -123,17 +142,7 @@ final class EntityPropertyTypeDAO extends AbstractEntityDAO implements IEntityPr
                                 public EntityPropertyTypeAssignmentDTO mapRow(final ResultSet rs,
                                         final int rowNum) throws SQLException
                                 {
-                                    final EntityPropertyTypeAssignmentDTO assignment =
-                                            new EntityPropertyTypeAssignmentDTO(tryGetLong(rs,
-                                                    "pers_id_registerer"), entityTypeID,
-                                                    propertyTypeID);
-                                    assignment.setId(rs.getLong("id"));
-                                    assignment.setMandatory(rs.getBoolean("is_mandatory"));
-                                    assignment.setManagedInternally(rs
-                                            .getBoolean("is_managed_internally"));
-                                    assignment.setRegistrationDate(new Date(rs.getTimestamp(
-                                            "registration_timestamp").getTime()));
-                                    return assignment;
+                                    return createAssignment(rs, entityTypeID, propertyTypeID);
                                 }
                             }, entityTypeID, propertyTypeID);
         return assignments.isEmpty() ? null : assignments.get(0);
@@ -280,21 +289,10 @@ final class EntityPropertyTypeDAO extends AbstractEntityDAO implements IEntityPr
                                 final int rowNum) throws SQLException
                         {
                             final EntityPropertyTypeAssignmentDTO assignment =
-                                    new EntityPropertyTypeAssignmentDTO(tryGetLong(rs,
-                                            "pers_id_registerer"), rs.getLong("enty_id"), rs
+                                    createAssignment(rs, rs.getLong("enty_id"), rs
                                             .getLong("prty_id"));
-                            assignment.setId(rs.getLong("id"));
-                            assignment.setMandatory(rs.getBoolean("is_mandatory"));
-                            assignment.setManagedInternally(rs
-                                    .getBoolean("is_managed_internally"));
-                            assignment.setRegistrationDate(new Date(rs.getTimestamp(
-                                    "registration_timestamp").getTime()));
-                            final EntityTypeDTO entityType = new EntityTypeDTO();
-                            entityType.setId(assignment.getEntityTypeID());
-                            entityType.setCode(CodeConverter.tryToBusinessLayer(rs
-                                    .getString("enty_code")));
-                            entityType.setDescription(rs.getString("enty_description"));
-                            assignment.setEntityType(entityType);
+                            assignment.setEntityType(fillEntityType(new EntityTypeDTO(), rs,
+                                    "enty_"));
                             return assignment;
                         }
                     });

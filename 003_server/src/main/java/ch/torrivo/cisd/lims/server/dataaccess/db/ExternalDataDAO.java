@@ -58,21 +58,13 @@ final class ExternalDataDAO extends AbstractDAO implements IExternalDataDAO
                                 "registration_timestamp").getTime()));
                         if (tryGetLong(rs, "obty_id") != null)
                         {
-                            final ObservableTypeDTO observableType = new ObservableTypeDTO();
-                            observableType.setId(rs.getLong("obty_id"));
-                            observableType.setCode(CodeConverter.tryToBusinessLayer(rs
-                                    .getString("obty_code")));
-                            observableType.setDescription(rs.getString("obty_description"));
-                            data.setObservableType(observableType);
+                            data.setObservableType(fillEntityType(new ObservableTypeDTO(), rs,
+                                    "obty_"));
                         }
                         if (tryGetLong(rs, "ffty_id") != null)
                         {
-                            final EntityTypeDTO fileFormatType = new EntityTypeDTO();
-                            fileFormatType.setId(rs.getLong("ffty_id"));
-                            fileFormatType.setCode(CodeConverter.tryToBusinessLayer(rs
-                                    .getString("ffty_code")));
-                            fileFormatType.setDescription(rs.getString("ffty_description"));
-                            data.setFileFormatType(fileFormatType);
+                            data.setFileFormatType(fillEntityType(new EntityTypeDTO(), rs,
+                                    "ffty_"));
                         }
                         data.setParentDataSetCode(CodeConverter.tryToBusinessLayer(rs
                                 .getString("parent_code")));
@@ -142,17 +134,7 @@ final class ExternalDataDAO extends AbstractDAO implements IExternalDataDAO
 
     public Long tryFindExternalDataIdByCode(final String code) throws DataAccessException
     {
-        final List<Long> ids =
-                getSimpleJdbcTemplate().query("select id from data where code = ?",
-                        new ParameterizedRowMapper<Long>()
-                            {
-                                public Long mapRow(final ResultSet rs, final int rowNum)
-                                        throws SQLException
-                                {
-                                    return rs.getLong("id");
-                                }
-                            }, CodeConverter.tryToDatabase(code));
-        return ids.isEmpty() ? null : ids.get(0);
+        return tryGetId("select id from data where code = ?", CodeConverter.tryToDatabase(code));
     }
 
     public void createDataSetRelationship(final long parentID, final long childID)

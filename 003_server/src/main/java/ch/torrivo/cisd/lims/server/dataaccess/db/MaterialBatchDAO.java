@@ -6,7 +6,6 @@ import ch.torrivo.cisd.lims.server.dto.MaterialBatchDTO;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.List;
 
 import javax.sql.DataSource;
 
@@ -55,18 +54,8 @@ final class MaterialBatchDAO extends AbstractDAO implements IMaterialBatchDAO
     public Long tryFindMaterialBatchIdByCode(final String code, final long materialID)
             throws DataAccessException
     {
-        final List<Long> ids =
-                getSimpleJdbcTemplate().query(
-                        "select id from material_batches where code = ? and mate_id = ?",
-                        new ParameterizedRowMapper<Long>()
-                            {
-                                public Long mapRow(final ResultSet rs, final int rowNum)
-                                        throws SQLException
-                                {
-                                    return rs.getLong("id");
-                                }
-                            }, CodeConverter.tryToDatabase(code), materialID);
-        return ids.isEmpty() ? null : ids.get(0);
+        return tryGetId("select id from material_batches where code = ? and mate_id = ?",
+                CodeConverter.tryToDatabase(code), materialID);
     }
 
     public void createMaterialBatch(final MaterialBatchDTO materialBatch)

@@ -62,11 +62,7 @@ final class MaterialDAO extends AbstractSearchableEntityDAO implements IMaterial
         material.setCode(CodeConverter.tryToBusinessLayer(rs.getString("mate_code")));
         material.setInhibitorOfID(tryGetLong(rs, "mate_id_inhibitor_of"));
         material.setRegistrationDate(rs.getTimestamp("mate_timestamp"));
-        final EntityTypeDTO materialType = new EntityTypeDTO();
-        materialType.setId(rs.getLong("maty_id"));
-        materialType.setCode(CodeConverter.tryToBusinessLayer(rs.getString("maty_code")));
-        materialType.setDescription(rs.getString("maty_description"));
-        material.setMaterialType(materialType);
+        material.setMaterialType(fillEntityType(new EntityTypeDTO(), rs, "maty_"));
         return material;
     }
 

@@ -5,9 +5,7 @@ import ch.torrivo.cisd.lims.server.dataaccess.IProcedureDAO;
 import ch.torrivo.cisd.lims.server.dto.EntityTypeDTO;
 import ch.torrivo.cisd.lims.server.dto.ExperimentDTO;
 import ch.torrivo.cisd.lims.server.dto.ExperimentTypeDTO;
-import ch.torrivo.cisd.lims.server.dto.GroupDTO;
 import ch.torrivo.cisd.lims.server.dto.ProcedureDTO;
-import ch.torrivo.cisd.lims.server.dto.ProjectDTO;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -38,12 +36,8 @@ final class ProcedureDAO extends AbstractDAO implements IProcedureDAO
                         final ProcedureDTO procedure = new ProcedureDTO();
                         procedure.setId(rs.getLong("id"));
                         procedure.setExperimentID(rs.getLong("expe_id"));
-                        final EntityTypeDTO procedureType = new EntityTypeDTO();
-                        procedureType.setId(rs.getLong("pcty_id"));
-                        procedureType.setCode(CodeConverter.tryToBusinessLayer(rs
-                                .getString("pcty_code")));
-                        procedureType.setDescription(rs.getString("pcty_description"));
-                        procedure.setProcedureType(procedureType);
+                        procedure.setProcedureType(fillEntityType(new EntityTypeDTO(), rs,
+                                "pcty_"));
                         return procedure;
                     }
                 };
@@ -90,20 +84,9 @@ final class ProcedureDAO extends AbstractDAO implements IProcedureDAO
                     experiment.setRegistrationDate(new Date(rs.getTimestamp(
                             "registration_timestamp").getTime()));
                     experiment.setInvalidationId(tryGetLong(rs, "inva_id"));
-                    final ExperimentTypeDTO experimentType = new ExperimentTypeDTO();
-                    experimentType.setId(rs.getLong("exty_id"));
-                    experimentType.setCode(CodeConverter.tryToBusinessLayer(rs
-                            .getString("exty_code")));
-                    experimentType.setDescription(rs.getString("exty_description"));
-                    experiment.setExperimentType(experimentType);
-                    final ProjectDTO project = new ProjectDTO(rs.getLong("grou_id"));
-                    project.setId(rs.getLong("proj_id"));
-                    project.setCode(CodeConverter.tryToBusinessLayer(rs.getString("proj_code")));
-                    final GroupDTO group = new GroupDTO();
-                    group.setId(project.getGroupId());
-                    group.setCode(CodeConverter.tryToBusinessLayer(rs.getString("grou_code")));
-                    project.setGroup(group);
-                    experiment.setProject(project);
+                    experiment.setExperimentType(fillEntityType(new ExperimentTypeDTO(), rs,
+                            "exty_"));
+                    experiment.setProject(ProjectDAO.fillProjectFromResultSet(rs));
                     procedure.setExperiment(experiment);
                     return procedure;
                 }

@@ -20,8 +20,8 @@ import org.springframework.jdbc.core.simple.ParameterizedRowMapper;
 final class ProjectDAO extends AbstractDAO implements IProjectDAO
 {
     private static final String SELECT =
-            "select pj.id, pj.code, g.id as gid, g.code as gcode from projects pj "
-                    + "join groups g on pj.grou_id = g.id";
+            "select pj.id as proj_id, pj.code as proj_code, g.id as grou_id, "
+                    + "g.code as grou_code from projects pj join groups g on pj.grou_id = g.id";
 
     private static final ParameterizedRowMapper<ProjectDTO> PROJECT_MAPPER =
             new ParameterizedRowMapper<ProjectDTO>()
@@ -29,14 +29,7 @@ final class ProjectDAO extends AbstractDAO implements IProjectDAO
                     public ProjectDTO mapRow(final ResultSet rs, final int rowNum)
                             throws SQLException
                     {
-                        final ProjectDTO project = new ProjectDTO(rs.getLong("gid"));
-                        project.setId(rs.getLong("id"));
-                        project.setCode(CodeConverter.tryToBusinessLayer(rs.getString("code")));
-                        final GroupDTO group = new GroupDTO();
-                        group.setId(project.getGroupId());
-                        group.setCode(CodeConverter.tryToBusinessLayer(rs.getString("gcode")));
-                        project.setGroup(group);
-                        return project;
+                        return fillProjectFromResultSet(rs);
                     }
                 };
 
@@ -44,6 +37,22 @@ final class ProjectDAO extends AbstractDAO implements IProjectDAO
             final ISequencerHandler sequencerHandler)
     {
         super(dataSource, dtoValidatorStore, sequencerHandler);
+    }
+
+    /**
+     * Reads the project of the current row, with its group, from the columns <code>proj_id</code>,
+     * <code>proj_code</code>, <code>grou_id</code> and <code>grou_code</code>.
+     */
+    static ProjectDTO fillProjectFromResultSet(final ResultSet rs) throws SQLException
+    {
+        final ProjectDTO project = new ProjectDTO(rs.getLong("grou_id"));
+        project.setId(rs.getLong("proj_id"));
+        project.setCode(CodeConverter.tryToBusinessLayer(rs.getString("proj_code")));
+        final GroupDTO group = new GroupDTO();
+        group.setId(project.getGroupId());
+        group.setCode(CodeConverter.tryToBusinessLayer(rs.getString("grou_code")));
+        project.setGroup(group);
+        return project;
     }
 
     //

@@ -20,6 +20,13 @@ import org.springframework.jdbc.core.simple.ParameterizedRowMapper;
  */
 final class PropertyTypeDAO extends AbstractDAO implements IPropertyTypeDAO
 {
+    private static final String SELECT =
+            "select pt.id, pt.code, pt.label, pt.description, pt.is_managed_internally, "
+                    + "pt.registration_timestamp, pt.pers_id_registerer, "
+                    + "dt.code as data_type_code, cv.code as vocabulary_code "
+                    + "from property_types pt join data_types dt on pt.daty_id = dt.id "
+                    + "left outer join controlled_vocabularies cv on pt.covo_id = cv.id";
+
     private static final ParameterizedRowMapper<PropertyTypeDTO> PROPERTY_TYPE_MAPPER =
             new ParameterizedRowMapper<PropertyTypeDTO>()
                 {
@@ -57,41 +64,20 @@ final class PropertyTypeDAO extends AbstractDAO implements IPropertyTypeDAO
     public PropertyTypeDTO tryGetPropertyTypeByCode(final String code) throws DataAccessException
     {
         final List<PropertyTypeDTO> propertyTypes =
-                getSimpleJdbcTemplate().query(
-                        "select pt.id, pt.code, pt.label, pt.description, pt.is_managed_internally, "
-                                + "pt.registration_timestamp, pt.pers_id_registerer, "
-                                + "dt.code as data_type_code, cv.code as vocabulary_code "
-                                + "from property_types pt join data_types dt on pt.daty_id = dt.id "
-                                + "left outer join controlled_vocabularies cv on pt.covo_id = cv.id "
-                                + "where pt.code = ?", PROPERTY_TYPE_MAPPER,
-                        CodeConverter.tryToDatabase(code));
+                getSimpleJdbcTemplate().query(SELECT + " where pt.code = ?",
+                        PROPERTY_TYPE_MAPPER, CodeConverter.tryToDatabase(code));
         return propertyTypes.isEmpty() ? null : propertyTypes.get(0);
     }
 
     public Long tryFindPropertyTypeIdByCode(final String code) throws DataAccessException
     {
-        final List<Long> ids =
-                getSimpleJdbcTemplate().query("select id from property_types where code = ?",
-                        new ParameterizedRowMapper<Long>()
-                            {
-                                public Long mapRow(final ResultSet rs, final int rowNum)
-                                        throws SQLException
-                                {
-                                    return rs.getLong("id");
-                                }
-                            }, CodeConverter.tryToDatabase(code));
-        return ids.isEmpty() ? null : ids.get(0);
+        return tryGetId("select id from property_types where code = ?",
+                CodeConverter.tryToDatabase(code));
     }
 
     public List<PropertyTypeDTO> listPropertyTypes() throws DataAccessException
     {
-        return getSimpleJdbcTemplate().query(
-                "select pt.id, pt.code, pt.label, pt.description, pt.is_managed_internally, "
-                        + "pt.registration_timestamp, pt.pers_id_registerer, "
-                        + "dt.code as data_type_code, cv.code as vocabulary_code "
-                        + "from property_types pt join data_types dt on pt.daty_id = dt.id "
-                        + "left outer join controlled_vocabularies cv on pt.covo_id = cv.id",
-                PROPERTY_TYPE_MAPPER);
+        return getSimpleJdbcTemplate().query(SELECT, PROPERTY_TYPE_MAPPER);
     }
 
     public void createPropertyType(final PropertyTypeDTO propertyType) throws DataAccessException

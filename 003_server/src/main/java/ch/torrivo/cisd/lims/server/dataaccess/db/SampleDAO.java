@@ -73,12 +73,7 @@ final class SampleDAO extends AbstractSearchableEntityDAO implements ISampleDAO
                                 "registration_timestamp").getTime()));
                         sample.setId(rs.getLong("id"));
                         sample.setCode(CodeConverter.tryToBusinessLayer(rs.getString("code")));
-                        final SampleTypeDTO sampleType = new SampleTypeDTO();
-                        sampleType.setId(rs.getLong("saty_id"));
-                        sampleType.setCode(CodeConverter.tryToBusinessLayer(rs
-                                .getString("saty_code")));
-                        sampleType.setDescription(rs.getString("saty_description"));
-                        sample.setSampleType(sampleType);
+                        sample.setSampleType(fillEntityType(new SampleTypeDTO(), rs, "saty_"));
                         sample.setTopID(tryGetLong(rs, "samp_id_top"));
                         sample.setGeneratedFromID(tryGetLong(rs, "samp_id_generated_from"));
                         sample.setGeneratedFrom(tryCreateReferencedSample(rs,

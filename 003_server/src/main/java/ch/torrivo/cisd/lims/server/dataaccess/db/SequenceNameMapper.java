@@ -16,9 +16,6 @@ public final class SequenceNameMapper implements ISequenceNameMapper
         if (tableName.endsWith("ies"))
         {
             singular = tableName.substring(0, tableName.length() - 3) + "y";
-        } else if (tableName.endsWith("ches"))
-        {
-            singular = tableName.substring(0, tableName.length() - 2);
         } else if (tableName.endsWith("s"))
         {
             singular = tableName.substring(0, tableName.length() - 1);

@@ -79,17 +79,8 @@ final class VocabularyDAO extends AbstractDAO implements IVocabularyDAO
     public Long tryFindVocabularyIdByCode(final String vocabularyCode)
             throws DataAccessException
     {
-        final List<Long> ids =
-                getSimpleJdbcTemplate().query("select id from controlled_vocabularies where code = ?",
-                        new ParameterizedRowMapper<Long>()
-                            {
-                                public Long mapRow(final ResultSet rs, final int rowNum)
-                                        throws SQLException
-                                {
-                                    return rs.getLong("id");
-                                }
-                            }, CodeConverter.tryToDatabase(vocabularyCode));
-        return ids.isEmpty() ? null : ids.get(0);
+        return tryGetId("select id from controlled_vocabularies where code = ?",
+                CodeConverter.tryToDatabase(vocabularyCode));
     }
 
     public void createVocabulary(final VocabularyDTO vocabulary) throws DataAccessException

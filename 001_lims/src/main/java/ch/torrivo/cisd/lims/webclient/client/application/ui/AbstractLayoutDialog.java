@@ -33,17 +33,24 @@ public abstract class AbstractLayoutDialog extends DialogBox
 
     protected final void addContentPanel()
     {
+        setWidget(createPanelWithCloseButton(this, createContentWidget(), messageResources));
+    }
+
+    /** @return a panel of <var>content</var> above a button that hides <var>dialog</var>. */
+    public static final Widget createPanelWithCloseButton(final DialogBox dialog,
+            final Widget content, final IMessageResources messageResources)
+    {
         final VerticalPanel panel = new VerticalPanel();
         panel.setSpacing(5);
-        panel.add(createContentWidget());
+        panel.add(content);
         panel.add(new Button(messageResources.getDialogCloseButtonLabel(), new ClickListener()
             {
                 public void onClick(final Widget sender)
                 {
-                    hide();
+                    dialog.hide();
                 }
             }));
-        setWidget(panel);
+        return panel;
     }
 
     /** Shows this dialog near the visible top left corner of <var>animateTarget</var>. */
