@@ -334,7 +334,7 @@ insert into property_types (id, code, label, description, daty_id) values
     (nextval('property_type_id_seq'), 'PLATE_GEOMETRY', 'Plate Geometry', 'Plate size',
      (select id from data_types where code = 'VARCHAR'));
 
-insert into sample_type_property_types (id, saty_id, prty_id, is_mandatory)
-    select nextval('sample_type_property_type_id_seq'), st.id, pt.id, true
+insert into sample_type_property_types (id, saty_id, prty_id, is_mandatory, is_managed_internally)
+    select nextval('sample_type_property_type_id_seq'), st.id, pt.id, true, true
     from sample_types st, property_types pt
     where st.code in ('MASTER_PLATE', 'CONTROL_LAYOUT') and pt.code = 'PLATE_GEOMETRY';

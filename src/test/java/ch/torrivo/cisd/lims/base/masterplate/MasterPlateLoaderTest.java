@@ -53,7 +53,8 @@ public class MasterPlateLoaderTest
 
         final ListSet table = MasterPlateLoader.createTable(components, true);
 
-        assertEquals(Arrays.asList("", "01", "02", "03"), table.getNamesOfNonEmptyColumns());
+        assertEquals(Arrays.asList(MasterPlateLoader.ROW_COLUMN, "01", "02", "03"), table
+                .getNamesOfNonEmptyColumns());
         assertEquals(2, table.getRowCount());
         assertEquals(Arrays.asList("A", "G1", "", ""), row(table, 0));
         assertEquals(Arrays.asList("B", "", "", "C1*, G2"), row(table, 1));

@@ -91,13 +91,14 @@ public class ListAndInfoCommandsTest
         attachment.setValue("aGVsbG8=");
         service.addExperimentFileAttachment(token, new ExperimentIdentifier("P1", "E1"),
                 attachment);
-        // The vocabulary COLOURS and the property types COLOUR (of it), REMARK and NOTE.
+        // The vocabulary COLOURS and the property types COLOUR (of it), REMARK, NOTE and COUNT.
         service.registerVocabulary(token, "COLOURS", "colours", new String[]
             { "RED", "BLUE" }, false);
         final PropertyType colour = propertyType("COLOUR", "VOCABULARY");
         colour.setVocabularyCode("COLOURS");
         service.registerPropertyTypes(token, new PropertyType[]
-            { colour, propertyType("REMARK", "VARCHAR"), propertyType("NOTE", "VARCHAR") });
+            { colour, propertyType("REMARK", "VARCHAR"), propertyType("NOTE", "VARCHAR"),
+                    propertyType("COUNT", "INTEGER") });
         service.assignEntityPropertyType(token, EntityKind.EXPERIMENT, "COLOUR", "SIRNA_HCS",
                 false, new EntityPropertyFiller[0], null);
         service.assignEntityPropertyType(token, EntityKind.MATERIAL, "REMARK", "GENE", false,
@@ -206,6 +207,10 @@ public class ListAndInfoCommandsTest
         assertContains(run("list-experiments", "sirna_hcs"), "\nP1\tE1\tno\tG1\tAda Admin\t");
         final String pretty = run("list-experiments", "-P", "-p", "P1", "SIRNA_HCS");
         assertTrue(pretty, pretty.matches("(?s).*\n P1 +\\| E1 +\\| no +\\| G1 +\\| Ada Admin .*"));
+        final String byStudyObject =
+                run("list-experiments", "-a", "-o", "G2", "SIRNA_HCS").substring(pretty.length());
+        assertContains(byStudyObject, "\nP1\tE2\t");
+        assertFalse(byStudyObject, byStudyObject.contains("\tE1\t"));
     }
 
     @Test
@@ -295,6 +300,7 @@ public class ListAndInfoCommandsTest
         assertContains(run("get-plate-info", "MP1"), "#\tTYPE_CODE\tMASTER_PLATE\n",
                 "#\tCONTROL_LAYOUT\tCL1\n", "#\tPLATE_GEOMETRY\t96_WELLS_8X12\n", "\nA\tO1\t",
                 "\tG2*\n");
+        assertContains(run("get-plate-info", "-P", "MP1"), "\n A  | O1 ", "| G2* \n");
     }
 
     @Test
@@ -321,13 +327,19 @@ public class ListAndInfoCommandsTest
     @Test
     public void testAssignPlatePropertyTypeWithValuesFile() throws Exception
     {
-        final File values = writeFile("values.txt", "code\tvalue\nCP1\tred\n");
+        // CP3, not the first plate listed, gets a value: it must show in CP3's row.
+        final File values = writeFile("values.txt", "code\tvalue\nCP3\tred\n");
         assertContains(run("assign-plate-property-type", "-f", values.getPath(), "cell_plate",
                 "NOTE"), "Optional property 'NOTE' successfully assigned to the sample type "
                 + "'CELL_PLATE'. Property values for given entities have been set.");
         assertContains(run("list-plate-property-types"), "\nNOTE\tNOTE\tVARCHAR\tCELL_PLATE\t");
         assertContains(run("get-sample-type-info", "CELL_PLATE"), "\nNOTE\tNOTE\tVARCHAR\tno\t");
-        assertContains(run("get-sample-info", "CP1"), "#\tNOTE\tred\n");
+        assertContains(run("get-sample-info", "CP3"), "#\tNOTE\tred\n");
+        assertTrue(run("list-plates", "-a", "cell_plate").matches("(?s).*\nCP3\t[^\n]*\tred\n.*"));
+        final File notANumber = writeFile("count.txt", "code\tvalue\nCP1\tnotanumber\n");
+        assertFails("Error: Value 'notanumber' of property 'COUNT' is not of type INTEGER.",
+                "assign-plate-property-type", "-f", notANumber.getPath(), "cell_plate", "COUNT");
+        assertContains(run("list-plate-property-types"), "\nCOUNT\tCOUNT\tINTEGER\t\t");
         final File missing = new File(home.getRoot(), "missing-values.txt");
         assertFails("Error: File '" + missing.getPath() + "' does not exist.",
                 "assign-plate-property-type", "-f", missing.getPath(), "cell_plate", "REMARK");

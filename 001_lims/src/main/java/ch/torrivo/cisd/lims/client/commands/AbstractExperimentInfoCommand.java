@@ -114,8 +114,6 @@ public abstract class AbstractExperimentInfoCommand extends AbstractCommandWithS
         PersonDescriptor.printKeyValueRegisterer(printer, experiment.getRegistrator(), prettyMode);
         printer.printKeyValuePair(FieldName.REGISTRATION_DATE.getName(prettyMode), Utilities
                 .formatDate(experiment.getRegistrationDate()));
-        printer.printKeyValuePair(FieldName.LAST_DATASET_DATE.getName(prettyMode), Utilities
-                .formatDate(experiment.getLastDataSetDate()));
         printer.printKeyValuePair(FieldName.INVALIDATED.getName(prettyMode), BooleanUtils
                 .toStringYesNo(experiment.isInvalidated()));
         final SimpleEntityProperty[] properties = experiment.getProperties();

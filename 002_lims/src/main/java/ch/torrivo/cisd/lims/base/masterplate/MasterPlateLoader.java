@@ -12,8 +12,11 @@ import ch.torrivo.cisd.lims.base.WellCoordinates;
  */
 public final class MasterPlateLoader
 {
-    /** The name of the column holding the row letters; it sorts before the column numbers. */
-    public static final String ROW_COLUMN = "";
+    /**
+     * The name of the column holding the row letters: blank, it sorts before the column numbers,
+     * and two characters wide, so that the ASCII table can print the column.
+     */
+    public static final String ROW_COLUMN = "  ";
 
     static final String CONTROL_MARK = "*";
 

@@ -3,6 +3,7 @@ package ch.torrivo.cisd.lims.base.properties;
 import ch.torrivo.cisd.common.exceptions.UserFailureException;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,13 +50,28 @@ public final class EntityProperties
     /** Returns the properties that have a value, in the order they were first set. */
     public final SimpleEntityProperty[] createSimple()
     {
+        return createSimple(values.keySet());
+    }
+
+    /**
+     * Returns every property of the schema, in the schema's order, with <code>null</code> as the
+     * value of those that have none, so that all entities of a type carry the same properties.
+     */
+    public final SimpleEntityProperty[] createSimpleOfAllProperties()
+    {
+        return createSimple(schema.getAllNames());
+    }
+
+    private final SimpleEntityProperty[] createSimple(final Collection<String> names)
+    {
         final List<SimpleEntityProperty> result = new ArrayList<SimpleEntityProperty>();
-        for (final Map.Entry<String, EntityPropertyValue> entry : values.entrySet())
+        for (final String name : names)
         {
-            final EntityPropertySchema propertySchema = schema.getPropertySchema(entry.getKey());
+            final EntityPropertySchema propertySchema = schema.getPropertySchema(name);
+            final EntityPropertyValue valueOrNull = values.get(name);
             result.add(new SimpleEntityProperty(propertySchema.getCode(), propertySchema
-                    .getUserLabel(), propertySchema.getDataTypeCode(), entry.getValue()
-                    .tryGetValue()));
+                    .getUserLabel(), propertySchema.getDataTypeCode(), valueOrNull == null ? null
+                    : valueOrNull.tryGetValue()));
         }
         return result.toArray(new SimpleEntityProperty[result.size()]);
     }

@@ -26,6 +26,7 @@ import ch.torrivo.cisd.lims.server.business.bo.IProcedureTable;
 import ch.torrivo.cisd.lims.server.business.bo.IProcessingInstructionTable;
 import ch.torrivo.cisd.lims.server.business.bo.IProjectBO;
 import ch.torrivo.cisd.lims.server.business.bo.ISampleBO;
+import ch.torrivo.cisd.lims.server.business.bo.MaterialTable;
 import ch.torrivo.cisd.lims.server.dataaccess.IDAOFactory;
 import ch.torrivo.cisd.lims.server.dto.BaseExperimentDTO;
 import ch.torrivo.cisd.lims.server.dto.ExperimentDTO;
@@ -222,7 +223,10 @@ final class ExperimentManager extends AbstractManager implements IExperimentMana
         final MaterialCriteria materialCriteria = queryRestriction.getMaterialCriteria();
         if (materialCriteria != null && materialCriteria.getCode() != null)
         {
-            studyObjectID = getMaterialId(materialCriteria.getCode(), materialCriteria.getTypeCode());
+            // The command line gives the study object's code alone: then any type matches.
+            studyObjectID =
+                    MaterialTable.getMaterialId(daoFactory.getMaterialDAO(), materialCriteria
+                            .getCode(), materialCriteria.getTypeCode());
         }
         experimentTable.filterBy(projectID, studyObjectID, queryRestriction.getTimeInterval());
         experimentTable.enrichWithProjectAndGroup();

@@ -42,6 +42,7 @@ final class MaterialManager extends AbstractManager implements IMaterialManager
         final IMaterialTable materialTable = boFactory.createMaterialTable(session);
         materialTable.loadByMaterialType(materialTypeCodeOrNull);
         materialTable.enrichWithRegistrator();
+        materialTable.enrichWithProperties();
         final Pattern[] patterns = SampleValidator.compilePatterns(materialCodePatternsOrNull);
         List<MaterialDTO> materials = new ArrayList<MaterialDTO>();
         for (MaterialDTO material : materialTable.getMaterials())

@@ -20,8 +20,8 @@ public interface IMaterialDAO extends IEntityPropertiesHolderDAO
     public MaterialDTO getMaterialById(long materialID) throws DataAccessException;
 
     /**
-     * Returns the id of the material with the given code and material type code, or
-     * <code>null</code>.
+     * Returns the id of the material with the given code and material type code (of any type for
+     * <code>null</code>), or <code>null</code>.
      */
     public Long tryFindMaterialIdByCodeAndTypeCode(String code, String materialTypeCode)
             throws DataAccessException;

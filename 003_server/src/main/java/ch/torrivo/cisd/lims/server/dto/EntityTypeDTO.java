@@ -3,7 +3,7 @@ package ch.torrivo.cisd.lims.server.dto;
 /**
  * A type of entities (e.g. a material type), given by code and description.
  */
-public class EntityTypeDTO
+public class EntityTypeDTO implements ICodeAndIDHolder
 {
     private Long id;
 

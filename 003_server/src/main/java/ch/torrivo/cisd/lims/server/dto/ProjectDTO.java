@@ -3,7 +3,7 @@ package ch.torrivo.cisd.lims.server.dto;
 /**
  * A project of a group.
  */
-public final class ProjectDTO
+public final class ProjectDTO implements ICodeAndIDHolder
 {
     private final Long groupId;
 

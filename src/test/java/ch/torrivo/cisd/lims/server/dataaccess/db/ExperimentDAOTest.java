@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import ch.torrivo.cisd.common.exceptions.UserFailureException;
 import ch.torrivo.cisd.lims.base.SearchHitDescription;
 import ch.torrivo.cisd.lims.base.properties.EntityKind;
 import ch.torrivo.cisd.lims.server.dataaccess.IDAOFactory;
@@ -136,10 +137,11 @@ public class ExperimentDAOTest
         try
         {
             createExperiment(null, groupId, "MISSING", "SIRNA_HCS");
-            fail("DataIntegrityViolationException expected");
-        } catch (final DataIntegrityViolationException ex)
+            fail("UserFailureException expected");
+        } catch (final UserFailureException ex)
         {
             // expected: validated before insert
+            assertEquals("Unspecified code.", ex.getMessage());
         }
     }
 

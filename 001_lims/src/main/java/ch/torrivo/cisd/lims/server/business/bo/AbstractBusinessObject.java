@@ -21,6 +21,7 @@ import ch.torrivo.cisd.lims.server.dataaccess.IPropertyTypeDAO;
 import ch.torrivo.cisd.lims.server.dataaccess.ISampleComponentDAO;
 import ch.torrivo.cisd.lims.server.dataaccess.ISampleDAO;
 import ch.torrivo.cisd.lims.server.dataaccess.ISampleTypeDAO;
+import ch.torrivo.cisd.lims.server.dataaccess.IVocabularyDAO;
 import ch.torrivo.cisd.lims.server.dto.PersonDTO;
 
 import org.springframework.dao.DataAccessException;
@@ -149,6 +150,11 @@ abstract class AbstractBusinessObject
     protected final IPropertyTypeDAO getPropertyTypeDAO()
     {
         return daoFactory.getPropertyTypeDAO();
+    }
+
+    protected final IVocabularyDAO getVocabularyDAO()
+    {
+        return daoFactory.getVocabularyDAO();
     }
 
     protected final IEntityTypeDAO getEntityTypeDAO(final EntityKind entityKind)

@@ -4,6 +4,10 @@ import ch.torrivo.cisd.common.collections.IKeyExtractor;
 import ch.torrivo.cisd.common.collections.TableMap;
 import ch.torrivo.cisd.common.exceptions.UserFailureException;
 import ch.torrivo.cisd.lims.base.EntityPropertyFiller;
+import ch.torrivo.cisd.lims.base.properties.EntityPropertiesSchema;
+import ch.torrivo.cisd.lims.base.properties.EntityPropertySchema;
+import ch.torrivo.cisd.lims.base.properties.IEntityPropertiesSchema;
+import ch.torrivo.cisd.lims.base.properties.PropertyType;
 import ch.torrivo.cisd.lims.server.dataaccess.IVocabularyDAO;
 import ch.torrivo.cisd.lims.server.dto.ICodeAndIDHolder;
 import ch.torrivo.cisd.lims.server.dto.IUntypedValueSetter;
@@ -11,6 +15,7 @@ import ch.torrivo.cisd.lims.server.dto.PropertyTypeDTO;
 import ch.torrivo.cisd.lims.server.dto.VocabularyTermDTO;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -25,6 +30,9 @@ import java.util.TreeSet;
 abstract class AbstractPropertyValueProvider implements IPropertyValueProvider
 {
     private final PropertyTypeDTO propertyType;
+
+    /** The schema of the one property, which checks a value against its data type. */
+    private final IEntityPropertiesSchema schema;
 
     private final IVocabularyDAO vocabularyDAO;
 
@@ -45,6 +53,12 @@ abstract class AbstractPropertyValueProvider implements IPropertyValueProvider
         this.propertyType = propertyType;
         this.vocabularyDAO = vocabularyDAO;
         this.untypedDefaultValueOrNull = untypedDefaultValueOrNull;
+        final PropertyType type = new PropertyType();
+        type.setCode(propertyType.getCode());
+        type.setType(propertyType.getDataType().createSimple());
+        final EntityPropertySchema propertySchema = new EntityPropertySchema();
+        propertySchema.setPropertyType(type);
+        schema = EntityPropertiesSchema.create(Collections.singletonList(propertySchema));
     }
 
     /** Returns the extractor giving the key of a filler. */
@@ -117,6 +131,8 @@ abstract class AbstractPropertyValueProvider implements IPropertyValueProvider
         {
             return false;
         }
+        // The value is checked as on registration, before anything is stored.
+        schema.validateAndCreateValue(propertyType.getCode(), value);
         valueSetter.setUntypedValue(value, tryGetVocabularyTermId(value));
         return true;
     }

@@ -50,6 +50,9 @@ public interface IMaterialTable extends IBusinessObject, Iterable<MaterialDTO>
      */
     public void enrichWithRegistrator();
 
+    /** Loads the properties of the loaded materials. */
+    public void enrichWithProperties();
+
     /**
      * Returns the material specified by <var>code</var> and the <var>materialType</var> of this material list or
      * <code>null</code> if no such material can be found.

@@ -49,7 +49,8 @@ public final class MaterialTable extends AbstractBusinessObject implements IMate
     }
 
     /**
-     * Returns the ID of the material with <var>code</var> and <var>materialTypeCode</var>.
+     * Returns the ID of the material with <var>code</var> and <var>materialTypeCode</var> (of any
+     * type for <code>null</code>).
      * 
      * @throws UserFailureException if there is no such material.
      */
@@ -60,8 +61,9 @@ public final class MaterialTable extends AbstractBusinessObject implements IMate
         if (materialId == null)
         {
             throw UserFailureException.fromTemplate(
-                    "No material with code '%s' and material type code '%s' could be found in the database.",
-                    code, materialTypeCode);
+                    "No material with code '%s'%s could be found in the database.", code,
+                    materialTypeCode == null ? "" : " and material type code '" + materialTypeCode
+                            + "'");
         }
         return materialId;
     }
@@ -171,6 +173,11 @@ public final class MaterialTable extends AbstractBusinessObject implements IMate
     public final void enrichWithRegistrator()
     {
         RegistratorFiller.fillRegistratorsFor(materials, getPersonDAO());
+    }
+
+    public final void enrichWithProperties()
+    {
+        EntityPropertyFiller.fillPropertyFor(materials, getMaterialDAO());
     }
 
     public final MaterialDTO tryToFindByCode(final String code)

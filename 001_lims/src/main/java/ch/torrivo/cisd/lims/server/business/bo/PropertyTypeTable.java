@@ -77,7 +77,14 @@ final class PropertyTypeTable extends AbstractBusinessObject implements IPropert
             throw UserFailureException.fromTemplate(ex,
                     "Invalid data type '%s' of property type '%s'.", propertyType.getType(), code);
         }
-        propertyTypeDTO.setVocabularyCode(propertyType.getVocabularyCode());
+        final String vocabularyCode = propertyType.getVocabularyCode();
+        if (vocabularyCode != null
+                && getVocabularyDAO().tryFindVocabularyIdByCode(vocabularyCode) == null)
+        {
+            throw UserFailureException.fromTemplate(
+                    "No vocabulary with code '%s' could be found in the database.", vocabularyCode);
+        }
+        propertyTypeDTO.setVocabularyCode(vocabularyCode);
         propertyTypes.add(propertyTypeDTO);
         newPropertyTypes.add(propertyTypeDTO);
     }

@@ -188,7 +188,7 @@ class EntityPropertiesConverter implements IEntityPropertiesConverter
             // them.
             entityProperties.setProperty(propertyName, property.tryGetUntypedValue());
         }
-        return entityProperties.createSimple();
+        return entityProperties.createSimpleOfAllProperties();
     }
     
     /**

@@ -44,7 +44,7 @@ public abstract class AbstractDAO extends SimpleJdbcDaoSupport
     /**
      * Validates the given DTO with the validator the store holds for its class.
      * 
-     * @throws org.springframework.dao.DataIntegrityViolationException if the DTO is not valid.
+     * @throws ch.torrivo.cisd.common.exceptions.UserFailureException if the DTO is not valid.
      */
     protected void validateDTO(final Object dto)
     {

@@ -57,6 +57,7 @@ abstract class AbstractTypeDAO<T extends EntityTypeDTO> extends AbstractDAO
     /** Inserts the type and sets its id. */
     public final void createType(final T type) throws DataAccessException
     {
+        validateDTO(type);
         final long id = getNextValueOf(new SequenceNameMapper().getSequencerForTable(tableName));
         getSimpleJdbcTemplate().update(
                 "insert into " + tableName + " (id, code, description) values (?, ?, ?)", id,

@@ -1,9 +1,8 @@
 package ch.torrivo.cisd.lims.server.dataaccess.db;
 
+import ch.torrivo.cisd.common.exceptions.UserFailureException;
 import ch.torrivo.cisd.lims.server.dto.ExperimentFileAttachmentDTO;
 import ch.torrivo.cisd.lims.server.dto.ICodeAndIDHolder;
-
-import org.springframework.dao.DataIntegrityViolationException;
 
 /**
  * Checks DTOs against the constraints of their table before they are written, so that a rejected
@@ -21,7 +20,7 @@ public final class DtoValidatorStore
      * Validates <var>dto</var>: a code must be given and fit its column; an attachment needs a
      * file name that fits its column and a content.
      * 
-     * @throws DataIntegrityViolationException if the DTO is not valid.
+     * @throws UserFailureException if the DTO is not valid, saying why.
      */
     public void validate(final Object dto)
     {
@@ -35,7 +34,7 @@ public final class DtoValidatorStore
             checkText("file name", attachment.getFileProperty().getFileName(), FILE_NAME_LENGTH);
             if (attachment.getValue() == null)
             {
-                throw new DataIntegrityViolationException("Unspecified content of file '"
+                throw new UserFailureException("Unspecified content of file '"
                         + attachment.getFileProperty().getFileName() + "'.");
             }
         }
@@ -45,12 +44,12 @@ public final class DtoValidatorStore
     {
         if (value == null || value.length() == 0)
         {
-            throw new DataIntegrityViolationException("Unspecified " + name + ".");
+            throw new UserFailureException("Unspecified " + name + ".");
         }
         if (value.length() > maxLength)
         {
-            throw new DataIntegrityViolationException(String.format(
-                    "The %s '%s' is longer than %d characters.", name, value, maxLength));
+            throw UserFailureException.fromTemplate("The %s '%s' is longer than %d characters.",
+                    name, value, maxLength);
         }
     }
 }

@@ -80,8 +80,11 @@ final class MaterialDAO extends AbstractSearchableEntityDAO implements IMaterial
             final String materialTypeCode) throws DataAccessException
     {
         final List<MaterialDTO> materials =
-                getSimpleJdbcTemplate().query(SELECT + " where m.code = ? and mt.code = ?",
-                        MATERIAL_MAPPER, CodeConverter.tryToDatabase(code),
+                materialTypeCode == null ? getSimpleJdbcTemplate().query(
+                        SELECT + " where m.code = ?", MATERIAL_MAPPER,
+                        CodeConverter.tryToDatabase(code)) : getSimpleJdbcTemplate().query(
+                        SELECT + " where m.code = ? and mt.code = ?", MATERIAL_MAPPER,
+                        CodeConverter.tryToDatabase(code),
                         CodeConverter.tryToDatabase(materialTypeCode));
         return materials.isEmpty() ? null : materials.get(0).getId();
     }

@@ -89,6 +89,7 @@ final class ProjectDAO extends AbstractDAO implements IProjectDAO
     public void createProject(final ProjectDTO project, final Long registratorID)
             throws DataAccessException
     {
+        validateDTO(project);
         final long id = getNextValueOf("project_id_seq");
         getSimpleJdbcTemplate().update(
                 "insert into projects (id, code, grou_id, pers_id_registerer) values (?, ?, ?, ?)",
