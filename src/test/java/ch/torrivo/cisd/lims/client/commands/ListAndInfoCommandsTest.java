@@ -259,7 +259,10 @@ public class ListAndInfoCommandsTest
     public void testListMaterials()
     {
         assertContains(run("list-materials", "gene"), "\nG1\tAda Admin\t", "\nG2\tAda Admin\t");
-        assertContains(run("list-materials", "oligo"), "\nO1\tAda Admin\t");
+        final String oligos = run("list-materials", "oligo");
+        assertContains(oligos, "\nO1\tAda Admin\t");
+        final String limited = run("list-materials", "-l", "1", "gene").substring(oligos.length());
+        assertTrue(limited, limited.contains("\nG1\t") && limited.contains("\nG2\t") == false);
     }
 
     @Test
@@ -298,6 +301,7 @@ public class ListAndInfoCommandsTest
                 "#\tGENERATED_FROM\tDP1\n", "#\tORIGIN_GENERATED_FROM\tMP1\n",
                 "#\tEXPERIMENT\tE1\n", "#\tPROJECT\tP1\n");
         assertContains(run("get-plate-info", "MP1"), "#\tTYPE_CODE\tMASTER_PLATE\n",
+                "#\tGENERATED_PLATES\tDP1, DP2\n",
                 "#\tCONTROL_LAYOUT\tCL1\n", "#\tPLATE_GEOMETRY\t96_WELLS_8X12\n", "\nA\tO1\t",
                 "\tG2*\n");
         assertContains(run("get-plate-info", "-P", "MP1"), "\n A  | O1 ", "| G2* \n");
