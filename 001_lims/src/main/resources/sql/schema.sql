@@ -313,8 +313,10 @@ insert into experiment_types (id, code, description) values
     (nextval('experiment_type_id_seq'), 'SIRNA_HCS', 'siRNA High Content Screening'),
     (nextval('experiment_type_id_seq'), 'COMPOUND_HCS', 'Compound High Content Screening');
 
+-- Data sets of DATA_ACQUISITION are measured; those of any other procedure type are derived.
 insert into procedure_types (id, code, description) values
-    (nextval('procedure_type_id_seq'), 'DATA_ACQUISITION', 'Data Acquisition');
+    (nextval('procedure_type_id_seq'), 'DATA_ACQUISITION', 'Data Acquisition'),
+    (nextval('procedure_type_id_seq'), 'IMAGE_ANALYSIS', 'Image Analysis');
 
 insert into material_types (id, code, description) values
     (nextval('material_type_id_seq'), 'GENE', 'Gene'),

@@ -23,6 +23,7 @@ import ch.torrivo.cisd.lims.base.Experiment;
 import ch.torrivo.cisd.lims.base.ExperimentFileAttachment;
 import ch.torrivo.cisd.lims.base.ExperimentIdentifier;
 import ch.torrivo.cisd.lims.base.ExperimentPlatesFilter;
+import ch.torrivo.cisd.lims.base.ExternalData;
 import ch.torrivo.cisd.lims.base.FileFormatType;
 import ch.torrivo.cisd.lims.base.FileProperty;
 import ch.torrivo.cisd.lims.base.ILIMSService;
@@ -48,14 +49,17 @@ import ch.torrivo.cisd.lims.base.VocabularyTerm;
 import ch.torrivo.cisd.lims.base.properties.EntityKind;
 import ch.torrivo.cisd.lims.base.properties.PropertyType;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.springframework.jdbc.core.simple.SimpleJdbcTemplate;
 
 /**
  * Each job of the service, called through the client's RMI proxy on a server started as
@@ -352,6 +356,58 @@ public class LIMSServerTest
         final SampleFilter filter = new SampleFilter(new String[]
             { "MP_INVALID" }, false, true);
         assertEquals(0, service.listSamples(admin, "MASTER_PLATE", filter, null, false).length);
+    }
+
+    @Test
+    public void testRegisterDataSetsOfCellPlate() throws Exception
+    {
+        service.registerObservableType(admin, "DS_IMAGE", null);
+        service.registerFileFormatType(admin, "DS_TIFF", null);
+        service.registerControlLayout(admin, "CL_DS", geometry96(), controlComponents("H12", "G3"));
+        service.registerMasterPlate(admin, "MP_DS", geometry96(), new NewSampleComponent[]
+            { component("A1", "G1", "GENE") }, "CL_DS", null);
+        service.registerSamples(admin, new NewSample[]
+            { newSample("DP_DS", "DILUTION_PLATE", "MP_DS", null),
+                    newSample("CP_DS", "CELL_PLATE", "DP_DS", null) });
+        service.registerExperiments(admin, new NewExperiment[]
+            { newExperiment("P1", "E_DS", "G1", "CP_DS"), newExperiment("P1", "E_DS_OLD", "G1") });
+        final ExperimentIdentifier experiment = new ExperimentIdentifier("P1", "E_DS");
+        assertEquals("DS1", service.registerDataSet(admin, experiment, "CP_DS",
+                "DATA_ACQUISITION", dataSet("DS1")));
+        final Sample plate =
+                service.getExperimentInfoWithDatasets(admin, experiment,
+                        new ExperimentPlatesFilter(false)).getProcedures()[0].getResultSamples()[0];
+        assertEquals("CP_DS", plate.getCode());
+        assertEquals("[DS1]", codes(plate.getMeasurementData()).toString());
+
+        final ExperimentIdentifier old = new ExperimentIdentifier("P1", "E_DS_OLD");
+        service.invalidateExperiment(admin, old, "wrong");
+        assertFails("experiment 'E_DS_OLD' is invalid", () -> service.registerDataSet(admin, old,
+                "CP_DS", "DATA_ACQUISITION", dataSet("DS_REFUSED")));
+
+        // The control layout gets a component on the well of the master plate's component.
+        new SimpleJdbcTemplate(server.getDatabase().getDataSource()).update(
+                "insert into sample_components (id, code, samp_id, mabe_id) select "
+                        + "nextval('sample_component_id_seq'), 'A1', samp_id, mabe_id "
+                        + "from sample_components where code = 'H12'");
+        assertEquals("DS2", service.registerDataSet(admin, experiment, "CP_DS",
+                "DATA_ACQUISITION", dataSet("DS2")));
+        final File[] mails = new File(server.getFolder(), "mail").listFiles();
+        assertEquals(1, mails.length);
+        assertTrue(FileUtils.readFileToString(mails[0], "UTF-8").contains("'[A1]'"));
+    }
+
+    private static ExternalData dataSet(String code)
+    {
+        final ExternalData data = new ExternalData();
+        data.setCode(code);
+        final ObservableType observableType = new ObservableType();
+        observableType.setCode("DS_IMAGE");
+        data.setObservableType(observableType);
+        final FileFormatType fileFormatType = new FileFormatType();
+        fileFormatType.setCode("DS_TIFF");
+        data.setFileFormatType(fileFormatType);
+        return data;
     }
 
     // -------------- Search and settings

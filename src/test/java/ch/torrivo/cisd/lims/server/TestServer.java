@@ -118,6 +118,11 @@ public final class TestServer extends ExternalResource
         return port;
     }
 
+    public TestDatabase getDatabase()
+    {
+        return database;
+    }
+
     public File getFolder()
     {
         return folder;

@@ -173,6 +173,17 @@ public interface ILIMSService extends IWebService
             throws UserFailureException;
 
     /**
+     * Registers the data set <var>data</var> of the cell plate <var>sampleCode</var> (created if
+     * needed) in the procedure of type <var>procedureTypeCode</var> of the experiment (found by
+     * the plate if <code>null</code>), and returns its code.
+     */
+    @Roles(
+    { Role.ADMIN, Role.USER })
+    public String registerDataSet(String sessionToken,
+            ExperimentIdentifier experimentIdentifierOrNull, String sampleCode,
+            String procedureTypeCode, ExternalData data) throws UserFailureException;
+
+    /**
      * Master plates need ADMIN, unlike general sample registration, which also admits USER.
      */
     @Roles(Role.ADMIN)

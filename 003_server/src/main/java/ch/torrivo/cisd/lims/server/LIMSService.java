@@ -10,6 +10,7 @@ import ch.torrivo.cisd.lims.base.ExperimentFileAttachment;
 import ch.torrivo.cisd.lims.base.ExperimentIdentifier;
 import ch.torrivo.cisd.lims.base.ExperimentPlatesFilter;
 import ch.torrivo.cisd.lims.base.ExperimentType;
+import ch.torrivo.cisd.lims.base.ExternalData;
 import ch.torrivo.cisd.lims.base.FileFormatType;
 import ch.torrivo.cisd.lims.base.ILIMSService;
 import ch.torrivo.cisd.lims.base.LimitFilter;
@@ -288,6 +289,14 @@ final class LIMSService implements ILIMSService
     {
         domainModel.getSampleManager().registerSamples(getSession(sessionToken), samples);
         return null;
+    }
+
+    public String registerDataSet(String sessionToken,
+            ExperimentIdentifier experimentIdentifierOrNull, String sampleCode,
+            String procedureTypeCode, ExternalData data) throws UserFailureException
+    {
+        return domainModel.getSampleManager().registerDataSet(getSession(sessionToken),
+                experimentIdentifierOrNull, sampleCode, procedureTypeCode, data);
     }
 
     public Void registerMasterPlate(String sessionToken, String plateCode,

@@ -10,6 +10,7 @@ import ch.torrivo.cisd.lims.base.ExperimentFileAttachment;
 import ch.torrivo.cisd.lims.base.ExperimentIdentifier;
 import ch.torrivo.cisd.lims.base.ExperimentPlatesFilter;
 import ch.torrivo.cisd.lims.base.ExperimentType;
+import ch.torrivo.cisd.lims.base.ExternalData;
 import ch.torrivo.cisd.lims.base.FileFormatType;
 import ch.torrivo.cisd.lims.base.ILIMSService;
 import ch.torrivo.cisd.lims.base.LimitFilter;
@@ -275,6 +276,15 @@ final class LIMSServiceLogger implements ILIMSService
     public Void registerSamples(String sessionToken, NewSample[] samples)
     {
         log(messages.registerSamples(samples));
+        return null;
+    }
+
+    public String registerDataSet(String sessionToken,
+            ExperimentIdentifier experimentIdentifierOrNull, String sampleCode,
+            String procedureTypeCode, ExternalData data)
+    {
+        log(messages.registerDataSet(experimentIdentifierOrNull, sampleCode, procedureTypeCode,
+                data));
         return null;
     }
 

@@ -233,7 +233,7 @@ public class ListAndInfoCommandsTest
                 "\nCP1\tCELL_PLATE\tno\tAda Admin\t", "\tDP1\tMP1\tDATA_ACQUISITION");
         assertContains(run("list-processing-instructions", "P1", "E1"),
                 "\nDATA_ACQUISITION\t/data/e1\tanalysis\tAda Admin\t");
-        // No data sets can be registered through the service: the header and the table head.
+        // No data set is registered here: the header and the table head.
         assertContains(run("list-experiment-datasets", "P1", "E1"), "#\tEXPERIMENT\tE1\n",
                 "#CODE\tPROCEDURE_TYPE\tPLATE\t");
         assertFails("Experiment 'P1/NO_SUCH' could not be fetched: No experiment with identifier",

@@ -2,6 +2,7 @@ package ch.torrivo.cisd.lims.server.business;
 
 import ch.torrivo.cisd.common.exceptions.UserFailureException;
 import ch.torrivo.cisd.lims.base.ExperimentIdentifier;
+import ch.torrivo.cisd.lims.base.ExternalData;
 import ch.torrivo.cisd.lims.base.LimitFilter;
 import ch.torrivo.cisd.lims.base.MoleculeCriteria;
 import ch.torrivo.cisd.lims.base.NewSample;
@@ -48,4 +49,8 @@ public interface ISampleManager
             String invalidationReasonOrNull) throws UserFailureException;
 
     public List<SampleTypeDTO> listSampleTypes(Session session) throws UserFailureException;
+
+    public String registerDataSet(Session session,
+            ExperimentIdentifier experimentIdentifierOrNull, String sampleCode,
+            String procedureTypeCode, ExternalData data) throws UserFailureException;
 }

@@ -1,6 +1,7 @@
 package ch.torrivo.cisd.lims.server.dataaccess.db;
 
 import ch.torrivo.cisd.common.db.ISequencerHandler;
+import ch.torrivo.cisd.common.exceptions.UserFailureException;
 import ch.torrivo.cisd.common.types.BooleanOrUnknown;
 import ch.torrivo.cisd.lims.server.dataaccess.IExternalDataDAO;
 import ch.torrivo.cisd.lims.server.dto.EntityTypeDTO;
@@ -111,25 +112,43 @@ final class ExternalDataDAO extends AbstractDAO implements IExternalDataDAO
         final BooleanOrUnknown complete =
                 externalData.getComplete() == null ? BooleanOrUnknown.UNKNOWN : externalData
                         .getComplete();
-        final ObservableTypeDTO observableType = externalData.getObservableType();
-        final EntityTypeDTO fileFormatType = externalData.getFileFormatType();
+        final long observableTypeId =
+                getTypeId("observable_types", "observable type", externalData.getObservableType());
+        final long fileFormatTypeId =
+                getTypeId("file_format_types", "file format type", externalData
+                        .getFileFormatType());
         getSimpleJdbcTemplate().update(
                 "insert into data (id, code, proc_id_produced_by, samp_id_acquired_from, "
                         + "samp_id_derived_from, obty_id, ffty_id, location, is_complete, "
-                        + "data_producer_code, production_timestamp) values (?, ?, ?, ?, ?, "
-                        + "(select id from observable_types where code = ?), "
-                        + "(select id from file_format_types where code = ?), ?, ?, ?, ?)",
-                id, CodeConverter.tryToDatabase(externalData.getCode()),
+                        + "data_producer_code, production_timestamp) values (?, ?, ?, ?, ?, ?, "
+                        + "?, ?, ?, ?, ?)", id, CodeConverter.tryToDatabase(externalData.getCode()),
                 externalData.getProcedureID(),
                 sourceType == SourceType.MEASUREMENT ? sampleIDOrNull : null,
-                sourceType == SourceType.DERIVED ? sampleIDOrNull : null,
-                observableType == null ? null : CodeConverter.tryToDatabase(observableType
-                        .getCode()),
-                fileFormatType == null ? null : CodeConverter.tryToDatabase(fileFormatType
-                        .getCode()), externalData.getLocation(),
+                sourceType == SourceType.DERIVED ? sampleIDOrNull : null, observableTypeId,
+                fileFormatTypeId, externalData.getLocation(),
                 complete.name().substring(0, 1), externalData.getDataProducerCode(),
                 externalData.getProductionDate());
         externalData.setId(id);
+    }
+
+    /**
+     * Returns the id of <var>typeOrNull</var> in <var>table</var>: a data set is shown with its
+     * observable type and file format type, so both must be registered types.
+     * 
+     * @throws UserFailureException if there is no such type.
+     */
+    private long getTypeId(final String table, final String label, final EntityTypeDTO typeOrNull)
+    {
+        final String code = typeOrNull == null ? null : typeOrNull.getCode();
+        final Long id =
+                code == null ? null : tryGetId("select id from " + table + " where code = ?",
+                        CodeConverter.tryToDatabase(code));
+        if (id == null)
+        {
+            throw UserFailureException.fromTemplate(
+                    "No %s with code '%s' could be found in the database.", label, code);
+        }
+        return id;
     }
 
     public Long tryFindExternalDataIdByCode(final String code) throws DataAccessException
