@@ -235,6 +235,7 @@ public class WorkspaceInstaller extends JPanel
         {
             showErrorMessage(String.format("Is not a valid %s Home folder, "
                     + "but is a JRE%s", JDK, versionString));
+            return;
         }
         String path = file.getAbsolutePath();
         jdkHomeField.setText(path);
@@ -292,8 +293,15 @@ public class WorkspaceInstaller extends JPanel
     private void install() throws Exception
     {
         File tempFile = loadDataIntoTempFile();
-        File workspaceFolder = getWorkspaceFolder();
-        unzipWorkspaceZipFile(tempFile, workspaceFolder);
+        File workspaceFolder;
+        try
+        {
+            workspaceFolder = getWorkspaceFolder();
+            unzipWorkspaceZipFile(tempFile, workspaceFolder);
+        } finally
+        {
+            tempFile.delete();
+        }
         setDefaultJDKForProjects(workspaceFolder);
         JOptionPane.showMessageDialog(this, "Eclipse Workspace successfully installed.",
                 "Success Message", JOptionPane.INFORMATION_MESSAGE);
@@ -316,37 +324,43 @@ public class WorkspaceInstaller extends JPanel
             IOException, FileNotFoundException
     {
         ZipFile zipFile = new ZipFile(tempFile);
-        Enumeration<? extends ZipEntry> entries = zipFile.entries();
-        while (entries.hasMoreElements())
+        try
         {
-            ZipEntry entry = entries.nextElement();
-            String name = entry.getName();
-            // Strip the top-level folder of the entry path.
-            int index = name.indexOf('/');
-            File file = new File(workspaceFolder, name.substring(index + 1));
-            if (isInside(file, workspaceFolder) == false)
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements())
             {
-                zipFile.close();
-                throw new IOException("Entry outside of workspace folder: " + name);
-            }
-            if (entry.isDirectory())
-            {
-                if (file.exists() == false)
+                ZipEntry entry = entries.nextElement();
+                String name = entry.getName();
+                // Strip the top-level folder of the entry path.
+                int index = name.indexOf('/');
+                File file = new File(workspaceFolder, name.substring(index + 1));
+                if (isInside(file, workspaceFolder) == false)
                 {
-                    boolean successful = file.mkdir();
-                    if (successful == false)
-                    {
-                        throw new IOException("Couldn't create " + file);
-                    }
+                    zipFile.close();
+                    throw new IOException("Entry outside of workspace folder: " + name);
                 }
-            } else
-            {
-                InputStream inputStream = zipFile.getInputStream(entry);
-                FileOutputStream outputStream = new FileOutputStream(file);
-                copy(inputStream, outputStream);
+                if (entry.isDirectory())
+                {
+                    if (file.exists() == false)
+                    {
+                        boolean successful = file.mkdirs();
+                        if (successful == false)
+                        {
+                            throw new IOException("Couldn't create " + file);
+                        }
+                    }
+                } else
+                {
+                    file.getParentFile().mkdirs();
+                    InputStream inputStream = zipFile.getInputStream(entry);
+                    FileOutputStream outputStream = new FileOutputStream(file);
+                    copy(inputStream, outputStream);
+                }
             }
+        } finally
+        {
+            zipFile.close();
         }
-        zipFile.close();
         tempFile.delete();
     }
 

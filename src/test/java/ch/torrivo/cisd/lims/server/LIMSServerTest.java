@@ -324,6 +324,11 @@ public class LIMSServerTest
         assertEquals("MP1", samples[0].getGeneratedFrom().getCode());
         final SampleGeneration info = service.getSampleInfo(admin, "DP1");
         assertEquals("MP1", info.getGenerator().getGeneratedFrom().getCode());
+        // A master plate has no generator to check.
+        service.registerSamples(admin, new NewSample[]
+            { newSample("MP_NO_GENERATOR", "MASTER_PLATE", null, null, geometry96()) });
+        assertEquals(1, service.listSamples(admin, "MASTER_PLATE", new SampleFilter(new String[]
+            { "MP_NO_GENERATOR" }, false, true), null, false).length);
     }
 
     @Test

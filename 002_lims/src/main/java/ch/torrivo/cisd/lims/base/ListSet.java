@@ -8,7 +8,8 @@ import java.util.Map;
 
 /**
  * A table stored by column: each named column holds a list of values, which are appended one by
- * one. Row <var>i</var> is made of the <var>i</var>-th value of each column.
+ * one or put into a given row. Row <var>i</var> is made of the <var>i</var>-th value of each
+ * column.
  */
 public class ListSet
 {
@@ -19,13 +20,36 @@ public class ListSet
      */
     public void addToList(String column, String value)
     {
+        getList(column).add(value);
+    }
+
+    /**
+     * Puts <var>value</var> into row <var>row</var> of the column <var>column</var>, which is
+     * created if needed and filled up with <code>null</code> to that row. A <code>null</code>
+     * value leaves a value already in that row.
+     */
+    public void addToList(String column, int row, String value)
+    {
+        final List<String> values = getList(column);
+        while (values.size() <= row)
+        {
+            values.add(null);
+        }
+        if (value != null)
+        {
+            values.set(row, value);
+        }
+    }
+
+    private List<String> getList(String column)
+    {
         List<String> values = columns.get(column);
         if (values == null)
         {
             values = new ArrayList<String>();
             columns.put(column, values);
         }
-        values.add(value);
+        return values;
     }
 
     /**

@@ -729,7 +729,7 @@ public final class LogMessageProvider
         if (experiment.getExperimentTypeCode() != null)
         {
             str.append(String
-                    .format("EXPERIMENT_CODE(%s) ", cite(experiment.getExperimentTypeCode())));
+                    .format("EXPERIMENT_TYPE_CODE(%s) ", cite(experiment.getExperimentTypeCode())));
         }
         if (experiment.getStudyObjectCode() != null)
         {

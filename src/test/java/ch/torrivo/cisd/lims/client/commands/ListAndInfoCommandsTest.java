@@ -91,18 +91,23 @@ public class ListAndInfoCommandsTest
         attachment.setValue("aGVsbG8=");
         service.addExperimentFileAttachment(token, new ExperimentIdentifier("P1", "E1"),
                 attachment);
-        // The vocabulary COLOURS and the property types COLOUR (of it), REMARK, NOTE and COUNT.
+        // The vocabulary COLOURS and the property types COLOUR (of it), REMARK, NOTE, COUNT and
+        // REMARK2, labelled REMARK.
         service.registerVocabulary(token, "COLOURS", "colours", new String[]
             { "RED", "BLUE" }, false);
         final PropertyType colour = propertyType("COLOUR", "VOCABULARY");
         colour.setVocabularyCode("COLOURS");
+        final PropertyType remark2 = propertyType("REMARK2", "VARCHAR");
+        remark2.setUserLabel("REMARK");
         service.registerPropertyTypes(token, new PropertyType[]
             { colour, propertyType("REMARK", "VARCHAR"), propertyType("NOTE", "VARCHAR"),
-                    propertyType("COUNT", "INTEGER") });
+                    propertyType("COUNT", "INTEGER"), remark2 });
         service.assignEntityPropertyType(token, EntityKind.EXPERIMENT, "COLOUR", "SIRNA_HCS",
                 false, new EntityPropertyFiller[0], null);
         service.assignEntityPropertyType(token, EntityKind.MATERIAL, "REMARK", "GENE", false,
                 fillers("G1", "a gene"), null);
+        service.assignEntityPropertyType(token, EntityKind.MATERIAL, "REMARK2", "GENE", false,
+                fillers("G2", "b gene"), null);
         logIn();
     }
 
@@ -263,6 +268,10 @@ public class ListAndInfoCommandsTest
         assertContains(oligos, "\nO1\tAda Admin\t");
         final String limited = run("list-materials", "-l", "1", "gene").substring(oligos.length());
         assertTrue(limited, limited.contains("\nG1\t") && limited.contains("\nG2\t") == false);
+        // Pretty mode shows REMARK and REMARK2 in one column, each value in its gene's row.
+        final String pretty = run("list-materials", "-P", "gene");
+        assertTrue(pretty,
+                pretty.matches("(?s).*\n G1 +\\|[^\n]*\\| a gene +\n G2 +\\|[^\n]*\\| b gene .*"));
     }
 
     @Test

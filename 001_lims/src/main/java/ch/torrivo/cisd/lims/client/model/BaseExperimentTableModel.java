@@ -45,16 +45,17 @@ public final class BaseExperimentTableModel extends ModalTableModel
     private final ListSet createTable(final BaseExperiment[] baseExperiments)
     {
         final ListSet table = new ListSet();
-        for (BaseExperiment experiment : baseExperiments)
+        for (int row = 0; row < baseExperiments.length; row++)
         {
-            final SimpleEntityProperty[] simpleEntityProperties = experiment.getProperties();
+            final SimpleEntityProperty[] simpleEntityProperties =
+                    baseExperiments[row].getProperties();
             // Experiments without properties add no values to the table.
             if (simpleEntityProperties != null)
             {
                 for (SimpleEntityProperty property : simpleEntityProperties)
                 {
                     final String name = prettyMode ? property.getUserLabel() : property.getCode();
-                    table.addToList(name, property.getUntypedValue());
+                    table.addToList(name, row, property.getUntypedValue());
                 }
             }
         }

@@ -50,19 +50,19 @@ public final class PlainMaterialTableModel extends ModalTableModel
     }
 
     /**
-     * Each property value is added to the list under its column name, in material order. Row
-     * lookups in getValueAt rely on this order.
+     * Each property value is put under its column name into the row of its material, which row
+     * lookups in getValueAt rely on.
      */
     private final ListSet createTable(final PlainMaterial[] plainMaterials)
     {
         final ListSet table = new ListSet();
-        for (final PlainMaterial material : plainMaterials)
+        for (int row = 0; row < plainMaterials.length; row++)
         {
-            for (final SimpleEntityProperty property : material.getProperties())
+            for (final SimpleEntityProperty property : plainMaterials[row].getProperties())
             {
                 final String name =
                         prettyMode ? property.getUserLabel() : property.getCode();
-                table.addToList(name, property.getUntypedValue());
+                table.addToList(name, row, property.getUntypedValue());
             }
         }
         return table;

@@ -64,16 +64,16 @@ public final class SampleTableModel extends ModalTableModel
             final boolean prettyMode)
     {
         final ListSet table = new ListSet();
-        for (final Sample sample : samples)
+        for (int row = 0; row < samples.length; row++)
         {
-            final SimpleEntityProperty[] properties = sample.getProperties();
+            final SimpleEntityProperty[] properties = samples[row].getProperties();
             if (properties != null)
             {
                 for (SimpleEntityProperty property : properties)
                 {
                     final String name =
                             prettyMode ? property.getUserLabel() : property.getCode();
-                    table.addToList(name, property.getUntypedValue());
+                    table.addToList(name, row, property.getUntypedValue());
                 }
             }
         }

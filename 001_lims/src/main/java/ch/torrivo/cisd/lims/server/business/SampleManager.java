@@ -339,11 +339,16 @@ final class SampleManager extends AbstractManager implements ISampleManager
     }
 
     /**
-     * A generator counts as valid exactly when it has no invalidation attached.
+     * A generator counts as valid exactly when it has no invalidation attached. A sample without
+     * a generator has nothing to check.
      */
     private boolean isGeneratorValid(Session session, NewSample sample)
     {
         String generatedFromCode = sample.getGeneratedFrom();
+        if (generatedFromCode == null)
+        {
+            return true;
+        }
         ISampleBO sampleBO = boFactory.createSampleBO(session);
         sampleBO.loadSimpleBySampleCode(generatedFromCode);
         SampleDTO generator = sampleBO.getSample();

@@ -45,6 +45,11 @@ public final class ProcessingInstructionFactory extends
                 final byte[] content = FileUtils.readFileToByteArray(file);
                 final ProcessingParameters parameters =
                         ProcessingParameters.tryToCreateFromBinary(content);
+                if (parameters == null)
+                {
+                    throw new ParserException(String.format(
+                            "No processing parameters could be read from file '%s'.", file));
+                }
                 // The absolute path is stored so that the derived description names the resolved
                 // file, not the relative text.
                 parameters.setFileName(file.getAbsolutePath());

@@ -160,8 +160,8 @@ class ExperimentBO extends AbstractBusinessObject implements IExperimentBO
     public void loadByExperimentIdentifierOrSampleCode(ExperimentIdentifier experimentIdentifier,
             String sampleCode)
     {
-        // dataChanged is left untouched here, unlike the other loaders.
         experiment = processStrategy.getExperiment(experimentIdentifier, sampleCode);
+        dataChanged = false;
     }
 
     /**

@@ -87,8 +87,8 @@ final class EntityPropertiesBO extends AbstractBusinessObject implements IEntity
                 missingEntities.add(provider.getKey(codeAndIDHolder));
             }
         }
-        // unmatchedValues is replaced by the provider's set on every call, while missingEntities
-        // keeps growing across calls on the same instance.
+        // unmatchedValues is replaced by the provider's set on every call; missingEntities is
+        // emptied at the start of createAssignmentAndPropertyValues.
         unmatchedValues = provider.getUnmatchedValues();
     }
 
@@ -112,6 +112,7 @@ final class EntityPropertiesBO extends AbstractBusinessObject implements IEntity
             String propertyTypeCode, boolean mandatory, String untypedDefaultValueOrNull,
             ch.torrivo.cisd.lims.base.EntityPropertyFiller[] fillers)
     {
+        missingEntities = createEmptyKeySet();
         Long entityTypeID = getEntityTypeId(entityTypeCode);
         IPropertyTypeDAO propertyTypeDAO = getPropertyTypeDAO();
         PropertyTypeDTO propertyType = getPropertyTypeByCode(propertyTypeDAO, propertyTypeCode);

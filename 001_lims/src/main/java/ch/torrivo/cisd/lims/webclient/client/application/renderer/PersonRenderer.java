@@ -2,6 +2,7 @@ package ch.torrivo.cisd.lims.webclient.client.application.renderer;
 
 import ch.torrivo.cisd.lims.webclient.client.application.utils.PersonUtils;
 
+import com.google.gwt.safehtml.shared.SafeHtmlUtils;
 import com.google.gwt.user.client.DOM;
 import com.google.gwt.user.client.Element;
 import com.gwtext.client.data.Record;
@@ -26,7 +27,7 @@ public final class PersonRenderer implements Renderer
     {
         String name = PersonUtils.parseName(person);
         String email = PersonUtils.parseEmail(person);
-        // Without a parsed email the plain name is returned with no anchor around it.
+        // Without a parsed email the name is returned escaped, with no anchor around it.
         if (email != null)
         {
             Element anchor = createAnchorElement(email);
@@ -36,7 +37,7 @@ public final class PersonRenderer implements Renderer
             return DOM.toString(anchor);
         } else
         {
-            return name;
+            return SafeHtmlUtils.htmlEscape(name);
         }
     }
 
