@@ -240,7 +240,7 @@ public class ListAndInfoCommandsTest
                 "\nDATA_ACQUISITION\t/data/e1\tanalysis\tAda Admin\t");
         // No data set is registered here: the header and the table head.
         assertContains(run("list-experiment-datasets", "P1", "E1"), "#\tEXPERIMENT\tE1\n",
-                "#CODE\tPROCEDURE_TYPE\tPLATE\t");
+                "#CODE\tPROCEDURE_TYPE\tPLATE\t", "\tPARENT_DATASET\tDATA_PRODUCER\n");
         assertFails("Experiment 'P1/NO_SUCH' could not be fetched: No experiment with identifier",
                 "list-experiment-samples", "P1", "NO_SUCH");
     }
