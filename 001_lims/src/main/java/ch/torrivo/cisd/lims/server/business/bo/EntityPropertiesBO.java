@@ -91,8 +91,8 @@ final class EntityPropertiesBO extends AbstractBusinessObject implements IEntity
                 entityPropertyTypeDAO.createPropertyValue(codeAndIDHolder.getId(), propertyValue);
             } else
             {
-                // missingEntities is never cleared, so it accumulates across calls on the same
-                // instance.
+                // missingEntities is emptied at the start of createAssignmentAndPropertyValues, so
+                // it holds the entities of the last call only.
                 missingEntities.add(provider.getKey(codeAndIDHolder));
             }
         }
@@ -128,6 +128,7 @@ final class EntityPropertiesBO extends AbstractBusinessObject implements IEntity
             String propertyTypeCode, boolean mandatory, String untypedDefaultValueOrNull,
             EntityPropertyFiller[] fillers)
     {
+        missingEntities = createEmptyKeySet();
         final Long entityTypeID = getEntityTypeId(entityTypeCode);
         final IPropertyTypeDAO propertyTypeDAO = getPropertyTypeDAO();
         PropertyTypeDTO propertyType = getPropertyTypeByCode(propertyTypeDAO, propertyTypeCode);
