@@ -69,7 +69,7 @@ public class WorkspaceInstaller extends JPanel
         panel.setLayout(new GridBagLayout());
         addZipFileField(panel, zipFileURL);
         addWorkspaceFolderField(panel);
-        addJREHomeField(panel);
+        addJDKHomeField(panel);
         return panel;
     }
 
@@ -172,7 +172,7 @@ public class WorkspaceInstaller extends JPanel
         }
     }
 
-    private void addJREHomeField(JPanel panel)
+    private void addJDKHomeField(JPanel panel)
     {
         panel.add(new JLabel(String.format("%s Home Directory:", JDK)), createNext());
         jdkHomeField = new JTextField(30);
