@@ -239,8 +239,7 @@ public class WorkspaceInstaller extends JPanel
         }
         String path = file.getAbsolutePath();
         jdkHomeField.setText(path);
-        String jdkName = jdkNameField.getText();
-        jdkName = String.format("jdk%s", versionString);
+        String jdkName = String.format("jdk%s", versionString);
         jdkNameField.setText(jdkName);
     }
 
@@ -336,7 +335,6 @@ public class WorkspaceInstaller extends JPanel
                 File file = new File(workspaceFolder, name.substring(index + 1));
                 if (isInside(file, workspaceFolder) == false)
                 {
-                    zipFile.close();
                     throw new IOException("Entry outside of workspace folder: " + name);
                 }
                 if (entry.isDirectory())
