@@ -25,7 +25,7 @@ public class ListControlLayoutPropertyTypesCommand extends ListPlatePropertyType
     /**
      * Returns the singleton.
      */
-    public final static synchronized ListControlLayoutPropertyTypesCommand getInstance_2()
+    public final static synchronized ListControlLayoutPropertyTypesCommand getControlLayoutInstance()
     {
         // Created on first use; the method is synchronized on the class, so concurrent first calls
         // still yield a single instance.
@@ -51,7 +51,8 @@ public class ListControlLayoutPropertyTypesCommand extends ListPlatePropertyType
      */
     public static synchronized ListPlatePropertyTypesCommand getInstance()
     {
-        // Declared with the base command type; returns the same cached instance as getInstance_2.
-        return getInstance_2();
+        // Declared with the base command type; returns the same cached instance as
+        // getControlLayoutInstance.
+        return getControlLayoutInstance();
     }
 }

@@ -21,7 +21,7 @@ public final class ListControlLayoutsCommand extends ListPlatesCommand
     /**
      * Returns the singleton.
      */
-    public final static synchronized ListControlLayoutsCommand getInstance_2()
+    public final static synchronized ListControlLayoutsCommand getControlLayoutInstance()
     {
         // Created on first use; synchronized on the class, so concurrent first calls still yield a
         // single instance.
@@ -51,7 +51,7 @@ public final class ListControlLayoutsCommand extends ListPlatesCommand
      */
     public static synchronized ListPlatesCommand getInstance()
     {
-        return getInstance_2();
+        return getControlLayoutInstance();
     }
 
     private static final class Parameters extends ListSamplesParameters
