@@ -78,7 +78,7 @@ public abstract class AbstractGetEntityTypeInfoCommand extends AbstractCommandWi
         {
             // The type code is the first positional argument, so at least one must have been
             // given.
-            return (String) getArgs().get(0);
+            return getArgs().get(0);
         }
     }
 }

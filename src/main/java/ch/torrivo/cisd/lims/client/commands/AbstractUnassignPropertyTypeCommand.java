@@ -74,7 +74,7 @@ abstract class AbstractUnassignPropertyTypeCommand extends AbstractCommandWithSe
         {
             // The property code is always the last argument, so subclasses that accept more
             // arguments must keep it last.
-            return (String) getArgs().get(getArgCount() - 1);
+            return getArgs().get(getArgCount() - 1);
         }
 
         int getArgCount()
@@ -96,7 +96,7 @@ abstract class AbstractUnassignPropertyTypeCommand extends AbstractCommandWithSe
         public String getEntityTypeCode()
         {
             // The entity type code is always the first argument.
-            return (String) getArgs().get(0);
+            return getArgs().get(0);
         }
     }
 

@@ -52,7 +52,7 @@ public class AddExperimentAttachmentCommand extends AbstractCommandWithSessionTo
 
         final String getPropertyPathname()
         {
-            return (String) getArgs().get(2);
+            return getArgs().get(2);
         }
 
     }
