@@ -152,10 +152,8 @@ abstract class AbstractUnassignPropertyTypeCommand extends AbstractCommandWithSe
     private long getNumberOfEntities(String sessionToken, String propertyType,
             String entityTypeCode, ILIMSService limsService)
     {
-        final long numberOfEntities =
-                limsService.countPropertyTypedEntities(sessionToken, entityKind, entityTypeCode,
-                        propertyType);
-        return numberOfEntities;
+        return limsService.countPropertyTypedEntities(sessionToken, entityKind, entityTypeCode,
+                propertyType);
     }
 
     private static final String CONFIRM_UNASSIGNMENT_FMT =

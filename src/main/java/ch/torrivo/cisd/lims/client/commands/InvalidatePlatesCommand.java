@@ -180,8 +180,7 @@ public class InvalidatePlatesCommand extends AbstractCommandWithSessionToken
         {
             plates.addAll(loadFromFile(fileOrNull));
         }
-        String[] plateNames = plates.toArray(new String[plates.size()]);
-        return plateNames;
+        return plates.toArray(new String[plates.size()]);
     }
 
     // Command parameters
