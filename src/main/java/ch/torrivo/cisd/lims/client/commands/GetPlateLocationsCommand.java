@@ -116,21 +116,21 @@ final public class GetPlateLocationsCommand extends AbstractCommandWithSessionTo
         {
             // A fresh criteria object is built for each experiment, but all of them describe the
             // same gene.
-            MoleculeCriteria genePcr = new MoleculeCriteria();
+            MoleculeCriteria geneCriteria = new MoleculeCriteria();
             // With -i the argument is matched as the code of a molecule of type "GENE"; by default
             // it is matched as a gene symbol.
             if (symbolic == false)
             {
-                genePcr.setTypeCode("GENE");
-                genePcr.setCode(geneCode);
+                geneCriteria.setTypeCode("GENE");
+                geneCriteria.setCode(geneCode);
             } else
             {
-                genePcr.setGeneSymbol(geneCode);
+                geneCriteria.setGeneSymbol(geneCode);
             }
             // The invalidation flag goes to the service here and is also applied again, per master
             // plate, when printing.
             PlateLocation[] locations =
-                    limsService.getPlateLocations(sessionToken, experimentIdentifier, genePcr,
+                    limsService.getPlateLocations(sessionToken, experimentIdentifier, geneCriteria,
                             showInvalidated);
             if (locations.length == 0)
             {

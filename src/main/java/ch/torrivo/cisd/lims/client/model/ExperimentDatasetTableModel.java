@@ -40,10 +40,10 @@ public class ExperimentDatasetTableModel extends ModalTableModel
         {
             for (Sample sample : procedure.getResultSamples())
             {
-                for (ExternalData especData : sample.getDerivedData())
+                for (ExternalData derivedData : sample.getDerivedData())
                 {
                     // The flag set here is what column 4 shows.
-                    temp.add(new ExternalDataWithSample(especData, sample, true));
+                    temp.add(new ExternalDataWithSample(derivedData, sample, true));
                 }
                 for (ExternalData measurementData : sample.getMeasurementData())
                 {

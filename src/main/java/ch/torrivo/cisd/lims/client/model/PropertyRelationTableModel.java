@@ -84,14 +84,14 @@ public class PropertyRelationTableModel extends ModalTableModel
      */
     private final String entityTypesColumnName()
     {
-        String string1 = entityKindLabel;
-        String string2 = " ";
+        String label = entityKindLabel;
+        String separator = " ";
         if (false == prettyMode)
         {
-            string1 = StringUtils.upperCase(entityKindLabel);
-            string2 = "_";
+            label = StringUtils.upperCase(entityKindLabel);
+            separator = "_";
         }
-        return string1 + string2 + FieldName.TYPES.getName(prettyMode);
+        return label + separator + FieldName.TYPES.getName(prettyMode);
     }
 
     //
