@@ -30,11 +30,11 @@ abstract class AbstractListTypesCommand extends AbstractCommandWithSessionToken
     {
         final OutputTypeParameters parameters = new OutputTypeParameters(arguments, getName());
         final ILIMSService limsService = getLIMSService(parameters);
-        final IEntityType[] materialTypes = listTypes(limsService, sessionToken);
-        final int numberOfMaterialTypes = materialTypes.length;
+        final IEntityType[] entityTypes = listTypes(limsService, sessionToken);
+        final int numberOfEntityTypes = entityTypes.length;
         // The message replaces the table only in pretty mode. Non-pretty output prints a table
         // even with zero types.
-        if (numberOfMaterialTypes == 0 && parameters.isPrettyPrinted())
+        if (numberOfEntityTypes == 0 && parameters.isPrettyPrinted())
         {
             System.out.println(new StringBuilder("No ").append(getNameOfType()).append(
                     " types have been found in the database.").toString());
@@ -42,16 +42,16 @@ abstract class AbstractListTypesCommand extends AbstractCommandWithSessionToken
         }
         // Sorts the fetched array in place using natural ordering. Arrays.sort throws
         // ClassCastException if the elements are not mutually Comparable.
-        sortByCode(materialTypes);
+        sortByCode(entityTypes);
         final ITableModel model =
-                new EntityTypeTableModel(materialTypes, null, parameters.isPrettyPrinted());
+                new EntityTypeTableModel(entityTypes, null, parameters.isPrettyPrinted());
         printTable(model, parameters);
         return 0;
     }
 
-    private void sortByCode(IEntityType[] materialTypes)
+    private void sortByCode(IEntityType[] entityTypes)
     {
-        Arrays.sort(materialTypes);
+        Arrays.sort(entityTypes);
     }
 
     protected abstract String getNameOfType();

@@ -224,12 +224,12 @@ final public class GetPlateLocationsCommand extends AbstractCommandWithSessionTo
             description.setLength(0);
             description.append(indent).append(INDENTATION)
                     .append(plateWell.getCode());
-            final String materialSymbolPropertyValue =
+            final String materialCode =
                     plateWell.getMaterialBatch().getMaterial().getCode();
             // The label "Oligo" is fixed. The value is the code of the material in the well's
             // material batch.
             description.append("[").append("Oligo").append("=");
-            description.append(materialSymbolPropertyValue).append("]");
+            description.append(materialCode).append("]");
             System.out.println(description);
         }
     }
