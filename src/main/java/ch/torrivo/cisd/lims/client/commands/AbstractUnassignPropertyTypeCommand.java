@@ -124,7 +124,7 @@ abstract class AbstractUnassignPropertyTypeCommand extends AbstractCommandWithSe
         if (numberOfEntities > 0 && false == parameters.isForce()
                 && false == confirmUnassigment(numberOfEntities))
         {
-            System.out.println(String.format("No action has been undertaken."));
+            System.out.println(String.format(NO_ACTION_UNDERTAKEN));
             return 0;
         }
 
