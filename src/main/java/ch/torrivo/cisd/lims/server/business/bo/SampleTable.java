@@ -187,9 +187,9 @@ final class SampleTable extends AbstractSampleBusinessObject implements ISampleT
             {
                 continue;
             }
-            final Long opID = sample.getTopID();
+            final Long topID = sample.getTopID();
             // Null means the top had no inhibitor match, so the sample is left out.
-            final PlateLocationDTO plateLocation = map.get(opID);
+            final PlateLocationDTO plateLocation = map.get(topID);
             if (plateLocation != null)
             {
                 plateLocation.addSample(sample);
