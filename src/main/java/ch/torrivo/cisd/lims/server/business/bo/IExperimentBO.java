@@ -19,17 +19,19 @@ public interface IExperimentBO extends IBusinessObject
     /**
      * Loads the experiment specified by <var>experimentIdentifier</var>.
      * 
-     * @param suppressInvalid If <code>true</code> deleted/invalid experiments will not be listed.
+     * @param allowNothingFound If <code>true</code> the experiment is <code>null</code> when none
+     *            is found, otherwise a <code>UserFailureException</code> is thrown.
      */
     public void loadByExperimentIdentifier(ExperimentIdentifier experimentIdentifier,
-            boolean suppressInvalid);
+            boolean allowNothingFound);
 
     /**
      * Loads the experiment specified by the <var>procedureID</var>.
      * 
-     * @param suppressInvalid If <code>true</code> deleted/invalid experiments will not be listed.
+     * @param allowNothingFound If <code>true</code> the experiment is <code>null</code> when none
+     *            is found, otherwise a <code>UserFailureException</code> is thrown.
      */
-    public void loadByProcedureID(long procedureID, boolean suppressInvalid);
+    public void loadByProcedureID(long procedureID, boolean allowNothingFound);
 
     /**
      * Loads the experiment specified by <var>experimentIdentifier</var> or <var>sampleCode</var>
