@@ -45,9 +45,9 @@ final class EntityPropertyManager extends AbstractManager implements IEntityProp
 {
 
     public EntityPropertyManager(final IDAOFactory daoFactory,
-            final StrategyFactoryProvider factoryProvider, final IBusinessObjectFactory bOFactory)
+            final StrategyFactoryProvider factoryProvider, final IBusinessObjectFactory boFactory)
     {
-        super(daoFactory, factoryProvider, bOFactory);
+        super(daoFactory, factoryProvider, boFactory);
     }
 
     /**
@@ -65,7 +65,7 @@ final class EntityPropertyManager extends AbstractManager implements IEntityProp
         // contain no '%'.
         String name = mandatory ? "mandatory" : "optional";
 
-        String translateKind = entityKind.getLabel();
+        String entityKindLabel = entityKind.getLabel();
 
         boolean error = false;
         boolean activeFiller = false;
@@ -115,7 +115,7 @@ final class EntityPropertyManager extends AbstractManager implements IEntityProp
         // Every returned message starts with two spaces.
         format = "  " + format;
 
-        return String.format(format, propertyTypeCode, translateKind, entityTypeCode);
+        return String.format(format, propertyTypeCode, entityKindLabel, entityTypeCode);
     }
 
     /**
