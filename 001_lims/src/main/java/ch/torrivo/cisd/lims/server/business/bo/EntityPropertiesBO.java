@@ -43,11 +43,11 @@ final class EntityPropertiesBO extends AbstractBusinessObject implements IEntity
     private Set<IKey> missingEntities;
 
     EntityPropertiesBO(EntityKind entityKind, IDAOFactory daoFactory, Session session,
-            IPropertyValueProviderFactory valueProvider)
+            IPropertyValueProviderFactory valueProviderFactory)
     {
         super(daoFactory, session);
         this.entityKind = entityKind;
-        this.valueProviderFactory = valueProvider;
+        this.valueProviderFactory = valueProviderFactory;
         this.entityPropertyTypeDAO = getEntityPropertyTypeDAO(entityKind);
         this.entityTypeDAO = getEntityTypeDAO(entityKind);
         // Both sets start empty, so their getters never return null. The assignment status stays
