@@ -96,9 +96,7 @@ final class SampleManager extends AbstractManager implements ISampleManager
         // The strategy factory is chosen by the session's group, so different groups can follow
         // different screening processes.
         IStrategyFactory strategyFactory = getStrategyFactory(session.getGroupId());
-        IScreeningProcessStrategy screeningProcessStrategy =
-                strategyFactory.createScreeningProcessStrategy(daoFactory, boFactory, session);
-        return screeningProcessStrategy;
+        return strategyFactory.createScreeningProcessStrategy(daoFactory, boFactory, session);
     }
 
     /**
@@ -529,8 +527,7 @@ final class SampleManager extends AbstractManager implements ISampleManager
         {
             samples = subList(limitFilter, samples);
         }
-        Sample[] result = convertSamples(samples);
-        return result;
+        return convertSamples(samples);
     }
 
     @Transactional

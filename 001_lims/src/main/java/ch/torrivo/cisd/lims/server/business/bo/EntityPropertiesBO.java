@@ -224,8 +224,7 @@ final class EntityPropertiesBO extends AbstractBusinessObject implements IEntity
                     "Invalid %s type code '%s'. It does not exist!", entityKindLabel,
                     entityTypeCode);
         }
-        final Long entityTypeID = entityType.getId();
-        return entityTypeID;
+        return entityType.getId();
     }
 
     //
