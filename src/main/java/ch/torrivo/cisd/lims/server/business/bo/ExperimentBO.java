@@ -195,7 +195,6 @@ class ExperimentBO extends AbstractBusinessObject implements IExperimentBO
         try
         {
             experiment.setProject(getProjectDAO().getProject(groupId, projectCode));
-            dataChanged = true;
         } catch (EmptyResultDataAccessException ex)
         {
             throw UserFailureException.fromTemplate(ex, "No project with code '%s' could be found "
