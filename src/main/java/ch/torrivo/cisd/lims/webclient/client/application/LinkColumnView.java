@@ -20,9 +20,9 @@ public class LinkColumnView extends ColumnView
     }
 
     @Override
-    public Widget createWidget(final int colIndex)
+    public Widget createWidget(final int index)
     {
-        final String value = getElement(colIndex);
+        final String value = getElement(index);
         // The cell value is both the link text and the history token, so a click also sets that
         // history token.
         Hyperlink hyperlink = new Hyperlink(value, value);
