@@ -19,7 +19,7 @@ public interface ILIMSService extends IWebService
     @Roles(
     { Role.ADMIN, Role.USER, Role.OBSERVER })
     public ExperimentFileAttachment getExperimentFileProperty(String sessionToken,
-            ExperimentIdentifier experimentIdentifier, String propertyTypeCode, int index)
+            ExperimentIdentifier experimentIdentifier, String fileName, int version)
             throws UserFailureException;
 
     /**
@@ -51,7 +51,8 @@ public interface ILIMSService extends IWebService
     @Roles(
     { Role.ADMIN, Role.USER, Role.OBSERVER })
     public PlateLocation[] getPlateLocations(String sessionToken,
-            ExperimentIdentifier experimentIdentifier, MoleculeCriteria criteria, boolean filter)
+            ExperimentIdentifier experimentIdentifier, MoleculeCriteria criteria,
+            boolean showInvalidated)
             throws UserFailureException;
 
     /**
@@ -101,7 +102,7 @@ public interface ILIMSService extends IWebService
     @Roles(
     { Role.ADMIN, Role.USER, Role.OBSERVER })
     public long countPropertyTypedEntities(String sessionToken, EntityKind entityKind,
-            String entityTypeCode, String value) throws UserFailureException;
+            String entityTypeCode, String propertyTypeCode) throws UserFailureException;
 
     @Roles(
     { Role.ADMIN, Role.USER, Role.OBSERVER })
@@ -113,7 +114,7 @@ public interface ILIMSService extends IWebService
 
     @Roles(
     { Role.ADMIN, Role.USER, Role.OBSERVER })
-    public Sample[] listSamples(String sessionToken, String sampleCodeFilter, SampleFilter filter,
+    public Sample[] listSamples(String sessionToken, String sampleTypeCode, SampleFilter filter,
             LimitFilter limitFilter, boolean fetchProperties) throws UserFailureException;
 
     @Roles(
@@ -189,7 +190,7 @@ public interface ILIMSService extends IWebService
     @Roles(Role.ADMIN)
     public Void registerMasterPlate(String sessionToken, String plateCode,
             SimpleEntityProperty[] properties, NewSampleComponent[] components,
-            String experimentIdentifier, String batchId) throws UserFailureException;
+            String controlLayoutCode, String batchId) throws UserFailureException;
 
     /**
      * this method allows to register one external control layout with its properties for each
@@ -206,7 +207,7 @@ public interface ILIMSService extends IWebService
      * Materials, property types, and property type assignment and removal are all ADMIN-only.
      */
     @Roles(Role.ADMIN)
-    public Void registerMaterials(String sessionToken, Material[] materials, String initialBatchID)
+    public Void registerMaterials(String sessionToken, Material[] materials, String materialTypeCode)
             throws UserFailureException;
 
     @Roles(Role.ADMIN)
@@ -219,7 +220,7 @@ public interface ILIMSService extends IWebService
     @Roles(Role.ADMIN)
     public String assignEntityPropertyType(String sessionToken, EntityKind entityKind,
             String propertyTypeCode, String entityTypeCode, boolean mandatory,
-            EntityPropertyFiller[] entityPropertyFillers, String controlLayout);
+            EntityPropertyFiller[] entityPropertyFillers, String globalPropertyValueOrNull);
 
     @Roles(Role.ADMIN)
     public Void unassignEntityPropertyType(String sessionToken, EntityKind entityKind,
@@ -238,7 +239,7 @@ public interface ILIMSService extends IWebService
 
     @Roles(Role.ADMIN)
     public Void registerVocabulary(String sessionToken, String code, String description,
-            String[] terms, boolean selectable);
+            String[] terms, boolean addTerms);
 
     /**
      * Sits among the mutators but admits OBSERVER, the same as the getters.
@@ -296,7 +297,7 @@ public interface ILIMSService extends IWebService
      * to all three roles.
      */
     @Roles(Role.ADMIN)
-    public Void registerObservableType(String sessionToken, String sampleTypeCode,
+    public Void registerObservableType(String sessionToken, String observableTypeCode,
             String description);
 
     @Roles(Role.ADMIN)

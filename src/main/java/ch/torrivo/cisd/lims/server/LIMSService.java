@@ -103,12 +103,12 @@ final class LIMSService implements ILIMSService
     //
 
     public ExperimentFileAttachment getExperimentFileProperty(String sessionToken,
-            ExperimentIdentifier experimentIdentifier, String propertyTypeCode, int index)
+            ExperimentIdentifier experimentIdentifier, String fileName, int version)
             throws UserFailureException
     {
         // The two last arguments are the file name and the version of the attachment.
         return domainModel.getExperimentManager().getExperimentFileAttachment(
-                getSession(sessionToken), experimentIdentifier, propertyTypeCode, index);
+                getSession(sessionToken), experimentIdentifier, fileName, version);
     }
 
     public Experiment getExperimentInfoBasic(String sessionToken,
@@ -141,12 +141,13 @@ final class LIMSService implements ILIMSService
     }
 
     public PlateLocation[] getPlateLocations(String sessionToken,
-            ExperimentIdentifier experimentIdentifier, MoleculeCriteria criteria, boolean filter)
+            ExperimentIdentifier experimentIdentifier, MoleculeCriteria criteria,
+            boolean showInvalidated)
             throws UserFailureException
     {
         // The flag is whether invalidated plates are shown.
         return domainModel.getSampleManager().getPlateLocations(getSession(sessionToken),
-                experimentIdentifier, criteria, filter);
+                experimentIdentifier, criteria, showInvalidated);
     }
 
     public PlateDimension getPlateDimension(String plateCode, String spaceCode)
@@ -197,11 +198,10 @@ final class LIMSService implements ILIMSService
     }
 
     public long countPropertyTypedEntities(String sessionToken, EntityKind entityKind,
-            String entityTypeCode, String value) throws UserFailureException
+            String entityTypeCode, String propertyTypeCode) throws UserFailureException
     {
-        // The value is the code of the property type.
         return domainModel.getEntityPropertyManager().countPropertyTypedEntities(
-                getSession(sessionToken), entityKind, entityTypeCode, value);
+                getSession(sessionToken), entityKind, entityTypeCode, propertyTypeCode);
     }
 
     public EntityType[] listMaterialTypes(String sessionToken) throws UserFailureException
@@ -215,12 +215,12 @@ final class LIMSService implements ILIMSService
         return domainModel.getProjectManager().listProjects(getSession(sessionToken));
     }
 
-    public Sample[] listSamples(String sessionToken, String sampleCodeFilter, SampleFilter filter,
+    public Sample[] listSamples(String sessionToken, String sampleTypeCode, SampleFilter filter,
             LimitFilter limitFilter, boolean fetchProperties) throws UserFailureException
     {
         // The client gives the sample type code and whether the relations are wanted.
         return domainModel.getSampleManager().listSamples(getSession(sessionToken),
-                sampleCodeFilter, filter, limitFilter, fetchProperties);
+                sampleTypeCode, filter, limitFilter, fetchProperties);
     }
 
     public SampleType[] listSampleTypes(String sessionToken) throws UserFailureException
@@ -301,13 +301,13 @@ final class LIMSService implements ILIMSService
 
     public Void registerMasterPlate(String sessionToken, String plateCode,
             SimpleEntityProperty[] properties, NewSampleComponent[] components,
-            String experimentIdentifier, String batchId) throws UserFailureException
+            String controlLayoutCode, String batchId) throws UserFailureException
     {
         // The fifth argument is the code of the plate's control layout, as the log message has
         // it.
         final NewSample sample =
                 createTopSample(plateCode, SampleTypeCode.MASTER_PLATE, properties);
-        sample.setControlLayoutCode(experimentIdentifier);
+        sample.setControlLayoutCode(controlLayoutCode);
         domainModel.getSampleManager().registerSampleWithComponents(getSession(sessionToken),
                 sample, components, batchId);
         return null;
@@ -344,12 +344,12 @@ final class LIMSService implements ILIMSService
         return sample;
     }
 
-    public Void registerMaterials(String sessionToken, Material[] materials, String initialBatchID)
+    public Void registerMaterials(String sessionToken, Material[] materials, String materialTypeCode)
             throws UserFailureException
     {
         // The client gives the material type code here.
         domainModel.getMaterialManager().registerMaterials(getSession(sessionToken), materials,
-                initialBatchID);
+                materialTypeCode);
         return null;
     }
 
@@ -363,13 +363,13 @@ final class LIMSService implements ILIMSService
 
     public String assignEntityPropertyType(String sessionToken, EntityKind entityKind,
             String propertyTypeCode, String entityTypeCode, boolean mandatory,
-            EntityPropertyFiller[] entityPropertyFillers, String controlLayout)
+            EntityPropertyFiller[] entityPropertyFillers, String globalPropertyValueOrNull)
     {
         // The manager takes the entity type code first; the last argument is the value given to
         // all entities.
         return domainModel.getEntityPropertyManager().assignPropertyType(
                 getSession(sessionToken), entityKind, entityTypeCode, propertyTypeCode, mandatory,
-                entityPropertyFillers, controlLayout);
+                entityPropertyFillers, globalPropertyValueOrNull);
     }
 
     public Void unassignEntityPropertyType(String sessionToken, EntityKind entityKind,
@@ -397,11 +397,11 @@ final class LIMSService implements ILIMSService
     }
 
     public Void registerVocabulary(String sessionToken, String code, String description,
-            String[] terms, boolean selectable)
+            String[] terms, boolean addTerms)
     {
         // The flag is whether the terms are added to an existing vocabulary.
         domainModel.getPropertyTypeManager().registerVocabulary(getSession(sessionToken), code,
-                description, terms, selectable);
+                description, terms, addTerms);
         return null;
     }
 
@@ -469,12 +469,12 @@ final class LIMSService implements ILIMSService
         return domainModel.getFileFormatTypeManager().listFileFormatTypes();
     }
 
-    public Void registerObservableType(String sessionToken, String sampleTypeCode,
+    public Void registerObservableType(String sessionToken, String observableTypeCode,
             String description)
     {
         // The code given is that of the observable type.
         getSession(sessionToken);
-        domainModel.getObservableTypeManager().registerObservableType(sampleTypeCode,
+        domainModel.getObservableTypeManager().registerObservableType(observableTypeCode,
                 description);
         return null;
     }

@@ -104,9 +104,9 @@ final class LIMSServiceLogger implements ILIMSService
     //
 
     public ExperimentFileAttachment getExperimentFileProperty(String sessionToken,
-            ExperimentIdentifier experimentIdentifier, String propertyTypeCode, int index)
+            ExperimentIdentifier experimentIdentifier, String fileName, int version)
     {
-        log(messages.getExperimentAttachment(experimentIdentifier, propertyTypeCode, index));
+        log(messages.getExperimentAttachment(experimentIdentifier, fileName, version));
         return null;
     }
 
@@ -138,9 +138,10 @@ final class LIMSServiceLogger implements ILIMSService
     }
 
     public PlateLocation[] getPlateLocations(String sessionToken,
-            ExperimentIdentifier experimentIdentifier, MoleculeCriteria criteria, boolean filter)
+            ExperimentIdentifier experimentIdentifier, MoleculeCriteria criteria,
+            boolean showInvalidated)
     {
-        log(messages.getPlateLocations(experimentIdentifier, criteria, filter));
+        log(messages.getPlateLocations(experimentIdentifier, criteria, showInvalidated));
         return null;
     }
 
@@ -190,10 +191,10 @@ final class LIMSServiceLogger implements ILIMSService
     }
 
     public long countPropertyTypedEntities(String sessionToken, EntityKind entityKind,
-            String entityTypeCode, String value)
+            String entityTypeCode, String propertyTypeCode)
     {
         log(messages.listPropertyTypedEntities(entityKind == null ? null : entityKind.name(),
-                entityTypeCode, value));
+                entityTypeCode, propertyTypeCode));
         return 0;
     }
 
@@ -209,10 +210,10 @@ final class LIMSServiceLogger implements ILIMSService
         return null;
     }
 
-    public Sample[] listSamples(String sessionToken, String sampleCodeFilter, SampleFilter filter,
+    public Sample[] listSamples(String sessionToken, String sampleTypeCode, SampleFilter filter,
             LimitFilter limitFilter, boolean fetchProperties)
     {
-        log(messages.listSamples(sampleCodeFilter, filter, limitFilter, fetchProperties));
+        log(messages.listSamples(sampleTypeCode, filter, limitFilter, fetchProperties));
         return null;
     }
 
@@ -290,10 +291,10 @@ final class LIMSServiceLogger implements ILIMSService
 
     public Void registerMasterPlate(String sessionToken, String plateCode,
             SimpleEntityProperty[] properties, NewSampleComponent[] components,
-            String experimentIdentifier, String batchId)
+            String controlLayoutCode, String batchId)
     {
         // The fifth argument is the code of the control layout (see LIMSService).
-        log(messages.registerMasterPlate(plateCode, components, batchId, experimentIdentifier));
+        log(messages.registerMasterPlate(plateCode, components, batchId, controlLayoutCode));
         return null;
     }
 
@@ -305,9 +306,9 @@ final class LIMSServiceLogger implements ILIMSService
         return null;
     }
 
-    public Void registerMaterials(String sessionToken, Material[] materials, String initialBatchID)
+    public Void registerMaterials(String sessionToken, Material[] materials, String materialTypeCode)
     {
-        log(messages.registerMaterials(materials, initialBatchID));
+        log(messages.registerMaterials(materials, materialTypeCode));
         return null;
     }
 
@@ -319,7 +320,7 @@ final class LIMSServiceLogger implements ILIMSService
 
     public String assignEntityPropertyType(String sessionToken, EntityKind entityKind,
             String propertyTypeCode, String entityTypeCode, boolean mandatory,
-            EntityPropertyFiller[] entityPropertyFillers, String controlLayout)
+            EntityPropertyFiller[] entityPropertyFillers, String globalPropertyValueOrNull)
     {
         log(messages.assignEntityPropertyType(entityKind, entityTypeCode, propertyTypeCode,
                 mandatory, entityPropertyFillers));
@@ -347,9 +348,9 @@ final class LIMSServiceLogger implements ILIMSService
     }
 
     public Void registerVocabulary(String sessionToken, String code, String description,
-            String[] terms, boolean selectable)
+            String[] terms, boolean addTerms)
     {
-        log(messages.registerVocabulary(code, description, terms, selectable));
+        log(messages.registerVocabulary(code, description, terms, addTerms));
         return null;
     }
 
@@ -412,10 +413,10 @@ final class LIMSServiceLogger implements ILIMSService
         return null;
     }
 
-    public Void registerObservableType(String sessionToken, String sampleTypeCode,
+    public Void registerObservableType(String sessionToken, String observableTypeCode,
             String description)
     {
-        log(messages.registerObservableType(sampleTypeCode, description));
+        log(messages.registerObservableType(observableTypeCode, description));
         return null;
     }
 

@@ -72,7 +72,6 @@ public final class RegisterMasterPlateCommand extends AbstractRegisterTopPlateCo
         final SimpleEntityProperty[] properties =
                 getPropertyValues(sessionToken, limsService, parameters);
         final NewSampleComponent[] components = loadSampleComponentsFromTabFile(file);
-        // The service takes the control layout code in the place it names experimentIdentifier.
         limsService.registerMasterPlate(sessionToken, plateCode, properties, components,
                 parameters.controlLayout, parameters.materialBatch);
         System.out.printf("  New master plate '%s' with %d wells successfully registered.\n",
