@@ -351,12 +351,12 @@ public final class LogMessageProvider
                 "%s FILTER(%S)", experimentIdentifier, filter);
     }
 
-    public String getEntityTypeInfo(String materialTypeCode, EntityKind entityKind)
+    public String getEntityTypeInfo(String entityTypeCode, EntityKind entityKind)
     {
         // A null kind leaves an empty label, which makes the command "get__type_info".
         final String entityKindStr = entityKind != null ? entityKind.getLabel() : "";
         final String command = String.format(GET_ENTITY_TYPE_INFO, entityKindStr);
-        return createMessage(command, "%s", cite(materialTypeCode));
+        return createMessage(command, "%s", cite(entityTypeCode));
     }
 
     public final String getSampleInfo(String sampleCode)
