@@ -24,10 +24,10 @@ public final class SearchTableModel extends ModalTableModel
         EXPERIMENT, SAMPLE, MATERIAL
     }
 
-    public SearchTableModel(SearchResult contacts, String header, boolean prettyMode)
+    public SearchTableModel(SearchResult searchResult, String header, boolean prettyMode)
     {
         super(prettyMode);
-        this.searchResults = contacts;
+        this.searchResults = searchResult;
         // Start offsets of each block. With 2 experiments, 3 samples and 1 material, samples start
         // at 2, materials at 5, and rowCount is 6.
         firstSampleIndex = searchResults.getExperiments().length;
