@@ -979,8 +979,7 @@ public final class LogMessageProvider
         {
             // Elements reach the converter as they are, null included. The String converter then
             // yields "(null)", while the typed converters call getters on the element.
-            String temp = String.format("(%s)", converter.toString(table[i]));
-            str.append(temp);
+            str.append(String.format("(%s)", converter.toString(table[i])));
             // The separator goes only between rendered items, so the last shown item has none.
             // AND_SO_ON brings its own leading space.
             if (i + 1 < show)

@@ -194,8 +194,7 @@ final class EntityPropertiesBO extends AbstractBusinessObject implements IEntity
             throw UserFailureException.fromTemplate("Invalid %s type code '%s'. It does not exist!",
                     entityKindLabel, entityTypeCode);
         }
-        final Long entityTypeID = entityType.getId();
-        return entityTypeID;
+        return entityType.getId();
     }
 
     //

@@ -104,10 +104,8 @@ public class ExperimentDAO extends AbstractEntityDAO implements IExperimentDAO
         builder.append("projects");
         builder.append(" as p where p.grou_id = ? and p.id = e.proj_id and p.code = ? and e.code = ?");
 
-        final long id =
-                template.queryForLong(builder.toString(), groupId,
-                        CodeConverter.tryToDatabase(projectCode), CodeConverter.tryToDatabase(code));
-        return id;
+        return template.queryForLong(builder.toString(), groupId,
+                CodeConverter.tryToDatabase(projectCode), CodeConverter.tryToDatabase(code));
     }
 
     /**
