@@ -106,7 +106,6 @@ final class LIMSService implements ILIMSService
             ExperimentIdentifier experimentIdentifier, String fileName, int version)
             throws UserFailureException
     {
-        // The two last arguments are the file name and the version of the attachment.
         return domainModel.getExperimentManager().getExperimentFileAttachment(
                 getSession(sessionToken), experimentIdentifier, fileName, version);
     }
@@ -145,7 +144,6 @@ final class LIMSService implements ILIMSService
             boolean showInvalidated)
             throws UserFailureException
     {
-        // The flag is whether invalidated plates are shown.
         return domainModel.getSampleManager().getPlateLocations(getSession(sessionToken),
                 experimentIdentifier, criteria, showInvalidated);
     }
@@ -303,8 +301,6 @@ final class LIMSService implements ILIMSService
             SimpleEntityProperty[] properties, NewSampleComponent[] components,
             String controlLayoutCode, String batchId) throws UserFailureException
     {
-        // The fifth argument is the code of the plate's control layout, as the log message has
-        // it.
         final NewSample sample =
                 createTopSample(plateCode, SampleTypeCode.MASTER_PLATE, properties);
         sample.setControlLayoutCode(controlLayoutCode);
@@ -347,7 +343,6 @@ final class LIMSService implements ILIMSService
     public Void registerMaterials(String sessionToken, Material[] materials, String materialTypeCode)
             throws UserFailureException
     {
-        // The client gives the material type code here.
         domainModel.getMaterialManager().registerMaterials(getSession(sessionToken), materials,
                 materialTypeCode);
         return null;
@@ -472,7 +467,6 @@ final class LIMSService implements ILIMSService
     public Void registerObservableType(String sessionToken, String observableTypeCode,
             String description)
     {
-        // The code given is that of the observable type.
         getSession(sessionToken);
         domainModel.getObservableTypeManager().registerObservableType(observableTypeCode,
                 description);

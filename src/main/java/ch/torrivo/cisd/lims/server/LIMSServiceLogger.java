@@ -293,7 +293,6 @@ final class LIMSServiceLogger implements ILIMSService
             SimpleEntityProperty[] properties, NewSampleComponent[] components,
             String controlLayoutCode, String batchId)
     {
-        // The fifth argument is the code of the control layout (see LIMSService).
         log(messages.registerMasterPlate(plateCode, components, batchId, controlLayoutCode));
         return null;
     }
